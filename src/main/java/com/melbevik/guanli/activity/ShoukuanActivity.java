@@ -36,6 +36,7 @@ import com.melbevik.guanli.R;
 import com.melbevik.guanli.adapter.WaiqindakaDetailAdapter;
 import com.melbevik.guanli.utils.Contact;
 import com.yuyh.library.imgsel.ImageLoader;
+import com.yuyh.library.imgsel.ImgSelActivity;
 import com.yuyh.library.imgsel.ImgSelConfig;
 
 import java.io.File;

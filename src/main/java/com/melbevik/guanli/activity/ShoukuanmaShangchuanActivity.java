@@ -24,6 +24,7 @@ import com.melbevik.guanli.R;
 import com.melbevik.guanli.utils.Contact;
 import com.melbevik.guanli.utils.LoadingDialogUtils;
 import com.yuyh.library.imgsel.ImageLoader;
+import com.yuyh.library.imgsel.ImgSelActivity;
 import com.yuyh.library.imgsel.ImgSelConfig;
 
 import java.io.File;

@@ -30,6 +30,7 @@ import com.melbevik.guanli.utils.Contact;
 import com.melbevik.guanli.utils.JsonUtil;
 import com.melbevik.guanli.utils.LoadingDialogUtils;
 import com.yuyh.library.imgsel.ImageLoader;
+import com.yuyh.library.imgsel.ImgSelActivity;
 import com.yuyh.library.imgsel.ImgSelConfig;
 
 import java.io.File;

@@ -1,0 +1,15 @@
+// Stand-in for the Banner library (com.youth.banner, 1.4.x API), written from the app's callers.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+    @Override
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+
+    @Override
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+}
