@@ -63,10 +63,10 @@ public class BaogaoListActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to this screen shows page 1 with no date range. The start_time and end_time
-        // fields are not cleared, so later scroll reloads still send the last filter dates.
+        // Every return to this screen shows page 1 with the current filter (onActivityResult runs
+        // just before this, so the filter screen's dates must not be dropped here).
         page = 1;
-        getDatas(null, null, type, page);
+        getDatas(start_time, end_time, type, page);
     }
 
     /**

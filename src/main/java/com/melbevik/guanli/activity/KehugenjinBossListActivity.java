@@ -122,9 +122,9 @@ public class KehugenjinBossListActivity extends Activity implements View.OnClick
                 jinri_tv.setText(bean.getData().getDay_count()+"");
                 benyue_tv.setText(bean.getData().getMonth_count()+"");
                 page_count = bean.getData().getPage_count();
-                // Only a non-empty page touches the adapter. An empty result leaves the rows
-                // already shown.
-                if (bean.getData().getList().size()>0) {
+                // A first page always replaces the rows (an empty one clears them, so a filter
+                // with no match shows none); a later page touches the adapter only when non-empty.
+                if (page <= 1 || bean.getData().getList().size()>0) {
                     // The filter callbacks pass page 0, which lands here and replaces the list the
                     // same way page 1 does.
                     if (page <= 1) {

@@ -1,0 +1,426 @@
+package com.melbevik.guanli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melbevik.guanli.activity.BaogaoBossListActivity;
+import com.melbevik.guanli.activity.BaogaoDetailActivity;
+import com.melbevik.guanli.activity.BaogaoListActivity;
+import com.melbevik.guanli.activity.GonggaoActivity;
+import com.melbevik.guanli.activity.GonggaoxiangqingActivity;
+import com.melbevik.guanli.activity.MainActivity;
+import com.melbevik.guanli.activity.RibaoTijiaoActivity;
+import com.melbevik.guanli.activity.RizhishaixuanActivity;
+import com.melbevik.guanli.activity.RizhishaixuanBossActivity;
+import com.melbevik.guanli.activity.WriteGonggaoActivity;
+import com.melbevik.guanli.activity.YuangonglistActivity;
+import com.melbevik.guanli.activity.YuebaoTijiaoActivity;
+import com.melbevik.guanli.activity.ZhoubaoTijiaoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import backend.Db;
+import backend.Server;
+
+/** J34–J41: reports and notices, through the real screens against the backend stand-in. */
+public class ReportJobsTest extends AppTestBase {
+
+    Db.User boss;
+    Db.User emp;
+    Db.User other;
+    Db.Team t;
+
+    @Before
+    public void seedTeam() {
+        boss = user("13800000001", "pw", "王总");
+        t = team("测试团队", boss);
+        emp = user("13800000002", "pw", "张三");
+        join(t, emp, 2);
+        other = user("13800000003", "pw", "李四");
+        join(t, other, 2);
+    }
+
+    // ---- helpers shared with CustomerJobsTest ----
+
+    /** The main screen as team/switchTeam leaves it (page 1), then its tab and tile; the screen the tile starts. */
+    static Activity tile(int tab, int tile) {
+        return tileC(tab, tile).get();
+    }
+
+    /** As tile(), keeping the started screen under its controller. */
+    static <T extends Activity> ActivityController<T> tileC(int tab, int tile) {
+        MainActivity m = open(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("page", 1));
+        click(m, tab);
+        click(m, tile);
+        return start(shadowOf(m).getNextStartedActivity());
+    }
+
+    /** A screen kept under its controller, to go through its lifecycle as Android does. */
+    static <T extends Activity> ActivityController<T> start(Intent next) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
+            settle();
+            return c;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Back from child to its parent: the parent stopped meanwhile, restarts, gets the child's result, resumes. */
+    static void back(ActivityController<?> parent, Intent request, Activity child) {
+        parent.pause().stop().restart();
+        if (request != null) {
+            shadowOf(parent.get()).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        }
+        parent.resume();
+        settle();
+    }
+
+    /** Picks a day in the date picker that the view llId opens. */
+    static void pickDate(Activity a, int llId, int y, int m, int d) {
+        click(a, llId);
+        DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dlg.updateDate(y, m - 1, d);
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Lays out the list rvId and returns its row at pos. */
+    static View row(Activity a, int rvId, int pos) {
+        RecyclerView rv = a.findViewById(rvId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The text of view textId in every row of the list rvId that has one. */
+    static List<String> texts(Activity a, int rvId, int textId) {
+        RecyclerView rv = a.findViewById(rvId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            TextView v = row(a, rvId, i).findViewById(textId);
+            if (v != null && v.getVisibility() == View.VISIBLE) {
+                out.add(v.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Posts to the stand-in as the app would, to seed records made by earlier uses of the app. */
+    static void post(String path, String... kv) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(Server.base + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(answer, answer.contains("\"recode\":400"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets the stand-in's clock to noon of that day. */
+    static void day(int y, int m, int d) {
+        Calendar c = Calendar.getInstance();
+        c.set(y, m - 1, d, 12, 0, 0);
+        Db.clock = c::getTime;
+    }
+
+    /** A report submitted by u on the stand-in's current day. */
+    void report(Db.User u, int type, String complete) {
+        post("daily/SysInDaily", "team_id", t.id + "", "user_id", u.id + "", "type", type + "", "is_submit", "1",
+                "complete", complete);
+    }
+
+    private static void pressBack(Activity a) {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    // ---- J34–J36 write a report ----
+
+    @Test
+    public void j34_dailyDraftKeptOnBackThenSubmittedWithPicture() throws Exception {
+        signIn(emp, t);
+        Activity r = tile(R.id.main_controller_two, R.id.work_ribao_ll);
+        assertEquals(RibaoTijiaoActivity.class, r.getClass());
+        assertTrue(text(r, R.id.ribao_tianjia_baocunshijian_tv).startsWith("上次保存时间"));
+        type(r, R.id.ribao_tianjia_yiwancheng_et, "拜访客户");
+        type(r, R.id.ribao_tianjia_beizhu_et, "下午外出");
+        pressBack(r);
+        assertTrue(r.isFinishing());
+
+        // the draft is shown again and is not listed as submitted
+        r = tile(R.id.main_controller_two, R.id.work_ribao_ll);
+        assertEquals("拜访客户", text(r, R.id.ribao_tianjia_yiwancheng_et));
+        assertEquals("下午外出", text(r, R.id.ribao_tianjia_beizhu_et));
+        click(r, R.id.ribao_tianjia_gengduo_tv);
+        Activity list = follow(r);
+        assertEquals(List.of(), texts(list, R.id.baogao_list_rv, R.id.baogao_list_item_neirong_tv2));
+
+        // a picture, then submit
+        File pic = new File(r.getCacheDir(), "p1.png");
+        try (FileOutputStream o = new FileOutputStream(pic)) {
+            o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        click(r, R.id.ribao_tianjia_tupian_ll);
+        Intent pick = shadowOf(r).getNextStartedActivity();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(pic.getPath());
+        shadowOf(r).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
+        type(r, R.id.ribao_tianjia_weiwancheng_et, "写方案");
+        click(r, R.id.ribao_tianjia_tijiao_btn);
+        Activity done = r;
+        idleUntil(done::isFinishing);
+        assertEquals("提交成功", toast());
+
+        // listed once, with its picture in the detail
+        list = tile(R.id.main_controller_two, R.id.work_baogao_ll);
+        assertEquals(List.of("拜访客户"), texts(list, R.id.baogao_list_rv, R.id.baogao_list_item_neirong_tv2));
+        row(list, R.id.baogao_list_rv, 0).findViewById(R.id.baogao_list_item_ll).performClick();
+        Activity detail = follow(list);
+        assertEquals("张三日报", text(detail, R.id.baogao_detail_toubu_tv));
+        assertEquals("写方案", text(detail, R.id.baogao_detail_plan_tv2));
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.baogao_detail_image_rv)).getAdapter().getItemCount());
+
+        // a new day's form is empty again
+        r = tile(R.id.main_controller_two, R.id.work_ribao_ll);
+        assertEquals("", text(r, R.id.ribao_tianjia_yiwancheng_et));
+    }
+
+    @Test
+    public void j35_weeklyEmptyIsRefusedThenSubmitted() {
+        signIn(emp, t);
+        Activity w = tile(R.id.main_controller_two, R.id.work_zhoubao_ll);
+        assertEquals(ZhoubaoTijiaoActivity.class, w.getClass());
+        click(w, R.id.zhoubao_tianjia_tijiao_btn);
+        idleUntil(() -> "请填写报告内容".equals(toast()));
+        assertFalse(w.isFinishing());
+        type(w, R.id.zhoubao_tianjia_yiwancheng_et, "完成招标");
+        type(w, R.id.zhoubao_tianjia_jihua_xiazhou_et, "签合同");
+        type(w, R.id.zhoubao_tianjia_jihua_benzhou_et, "本周顺利");
+        click(w, R.id.zhoubao_tianjia_tijiao_btn);
+        idleUntil(w::isFinishing);
+        assertEquals("提交成功", toast());
+
+        w = tile(R.id.main_controller_two, R.id.work_zhoubao_ll);
+        click(w, R.id.zhoubao_tianjia_gengduo_tv);
+        Activity list = follow(w);
+        assertEquals(List.of("本周工作内容："), texts(list, R.id.baogao_list_rv, R.id.baogao_list_item_neirong_tv1));
+        row(list, R.id.baogao_list_rv, 0).findViewById(R.id.baogao_list_item_ll).performClick();
+        Activity detail = follow(list);
+        assertEquals("张三周报", text(detail, R.id.baogao_detail_toubu_tv));
+        assertEquals("签合同", text(detail, R.id.baogao_detail_plan_tv2));
+        assertEquals("本周顺利", text(detail, R.id.baogao_detail_summary_tv2));
+    }
+
+    @Test
+    public void j36_monthlyDraftShownAgainAndSubmitted() {
+        signIn(emp, t);
+        Activity y = tile(R.id.main_controller_two, R.id.work_yuebao_ll);
+        assertEquals(YuebaoTijiaoActivity.class, y.getClass());
+        type(y, R.id.yuebao_tianjia_neirong_et, "月度回款");
+        type(y, R.id.yuebao_tianjia_jihua_zongjie_et, "目标达成");
+        click(y, R.id.yuebao_tianjia_back_ll);
+        assertTrue(y.isFinishing());
+        settle();
+
+        y = tile(R.id.main_controller_two, R.id.work_yuebao_ll);
+        assertEquals("月度回款", text(y, R.id.yuebao_tianjia_neirong_et));
+        assertEquals("目标达成", text(y, R.id.yuebao_tianjia_jihua_zongjie_et));
+        type(y, R.id.yuebao_tianjia_jihua_jihua_et, "开拓新区");
+        click(y, R.id.yuebao_tianjia_tijiao_btn);
+        idleUntil(y::isFinishing);
+
+        y = tile(R.id.main_controller_two, R.id.work_yuebao_ll);
+        click(y, R.id.yuebao_tianjia_gengduo_tv);
+        Activity list = follow(y);
+        row(list, R.id.baogao_list_rv, 0).findViewById(R.id.baogao_list_item_ll).performClick();
+        Activity detail = follow(list);
+        assertEquals("张三月报", text(detail, R.id.baogao_detail_toubu_tv));
+        assertEquals("目标达成", text(detail, R.id.baogao_detail_summary_tv2));
+        assertEquals("开拓新区", text(detail, R.id.baogao_detail_plan_tv2));
+    }
+
+    // ---- J37 my reports ----
+
+    @Test
+    public void j37_myReportsByTabAndFilteredByTypeAndDates() {
+        day(2024, 3, 4);
+        report(emp, 1, "三月四日");
+        report(emp, 2, "第十周");
+        day(2024, 3, 20);
+        report(emp, 1, "三月二十日");
+        report(other, 1, "别人的日报");
+        Db.clock = java.util.Date::new;
+        signIn(emp, t);
+        ActivityController<BaogaoListActivity> c = tileC(R.id.main_controller_two, R.id.work_baogao_ll);
+        BaogaoListActivity list = c.get();
+        assertEquals(List.of("三月二十日", "三月四日"), texts(list, R.id.baogao_list_rv, R.id.baogao_list_item_neirong_tv2));
+        click(list, R.id.baogao_list_controller_two);
+        assertEquals(List.of("第十周"), texts(list, R.id.baogao_list_rv, R.id.baogao_list_item_neirong_tv2));
+
+        // the filter: daily reports from 2024-03-01 to 2024-03-10
+        click(list, R.id.baogao_list_shaixuan_ll);
+        Intent request = shadowOf(list).peekNextStartedActivity();
+        Activity f = follow(list);
+        assertEquals(RizhishaixuanActivity.class, f.getClass());
+        pickDate(f, R.id.rizhishaixuan_starttime_ll, 2024, 3, 1);
+        pickDate(f, R.id.rizhishaixuan_endtime_ll, 2024, 3, 10);
+        assertEquals("2024-03-01", text(f, R.id.rizhishaixuan_starttime_tv));
+        click(f, R.id.rizhishaixuan_ribao_rb);
+        click(f, R.id.rizhishaixuan_queding_btn);
+        assertTrue(f.isFinishing());
+        back(c, request, f);
+        assertEquals(List.of("三月四日"), texts(list, R.id.baogao_list_rv, R.id.baogao_list_item_neirong_tv2));
+
+        // its detail
+        row(list, R.id.baogao_list_rv, 0).findViewById(R.id.baogao_list_item_ll).performClick();
+        Activity detail = follow(list);
+        assertEquals(BaogaoDetailActivity.class, detail.getClass());
+        assertEquals("三月四日", text(detail, R.id.baogao_detail_neirong_tv2));
+        assertEquals("2024-03-04 12:00:00", text(detail, R.id.baogao_detail_createtime_tv));
+    }
+
+    // ---- J38 the boss's view ----
+
+    @Test
+    public void j38_bossSeesTeamReportsFilteredByTypeDatesAndMember() {
+        day(2024, 3, 4);
+        report(emp, 1, "张三四日");
+        report(other, 1, "李四四日");
+        report(other, 3, "李四三月");
+        day(2024, 3, 20);
+        report(other, 1, "李四二十日");
+        Db.clock = java.util.Date::new;
+        signIn(boss, t);
+        ActivityController<BaogaoBossListActivity> c = tileC(R.id.main_controller_two, R.id.work_baogao_boss_ll);
+        BaogaoBossListActivity list = c.get();
+        assertEquals(List.of("李四二十日", "李四四日", "张三四日"),
+                texts(list, R.id.baogao_boss_list_rv, R.id.baogao_list_item_neirong_tv2));
+        assertEquals(List.of("李四", "李四", "张三"), texts(list, R.id.baogao_boss_list_rv, R.id.baogao_list_item_name_tv));
+        click(list, R.id.baogao_boss_list_controller_three);
+        assertEquals(List.of("李四三月"), texts(list, R.id.baogao_boss_list_rv, R.id.baogao_list_item_neirong_tv2));
+
+        // filter: daily, 2024-03-01..2024-03-10, member 李四
+        click(list, R.id.baogao_boss_list_shaixuan_ll);
+        Intent request = shadowOf(list).peekNextStartedActivity();
+        ActivityController<RizhishaixuanBossActivity> fc = start(shadowOf(list).getNextStartedActivity());
+        RizhishaixuanBossActivity f = fc.get();
+        pickDate(f, R.id.rizhishaixuan_boss_starttime_ll, 2024, 3, 1);
+        pickDate(f, R.id.rizhishaixuan_boss_endtime_ll, 2024, 3, 10);
+        click(f, R.id.rizhishaixuan_boss_select_user_ll);
+        Intent pickRequest = shadowOf(f).peekNextStartedActivity();
+        Activity members = follow(f);
+        assertEquals(YuangonglistActivity.class, members.getClass());
+        pickMember(members, 2);
+        back(fc, pickRequest, members);
+        assertEquals("李四", text(f, R.id.rizhishaixuan_boss_select_user_tv));
+        click(f, R.id.rizhishaixuan_boss_queding_btn);
+        back(c, request, f);
+        assertEquals(List.of("李四四日"), texts(list, R.id.baogao_boss_list_rv, R.id.baogao_list_item_neirong_tv2));
+
+        row(list, R.id.baogao_boss_list_rv, 0).findViewById(R.id.baogao_list_item_ll).performClick();
+        Activity detail = follow(list);
+        assertEquals("李四日报", text(detail, R.id.baogao_detail_toubu_tv));
+    }
+
+    /** Taps the member at pos in YuangonglistActivity once its list is loaded. */
+    static void pickMember(Activity members, int pos) {
+        idleUntil(() -> ((RecyclerView) members.findViewById(R.id.yuangonglist_boss_recyclerview)).getAdapter().getItemCount() > pos);
+        row(members, R.id.yuangonglist_boss_recyclerview, pos).findViewById(R.id.yuangonglist_boss_item_ll).performClick();
+        assertTrue(members.isFinishing());
+    }
+
+    // ---- J39–J41 notices ----
+
+    @Test
+    public void j39_employeeReadsNoticesAndOneNotice_noPublishButton() {
+        post("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "放假通知",
+                "content", "国庆放假七天", "author", "", "release_time", "2024年09月20日 09:00:00");
+        post("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "开会",
+                "content", "周一开会", "author", "", "release_time", "2024年09月21日 09:00:00");
+        signIn(emp, t);
+        Activity g = tile(R.id.main_controller_one, R.id.main_gonggao_rl);
+        assertEquals(View.GONE, g.findViewById(R.id.gonggao_fabu_tv).getVisibility());
+        assertEquals(List.of("开会", "放假通知"), texts(g, R.id.gonggao_rv, R.id.gonggao_item_tv1));
+        row(g, R.id.gonggao_rv, 1).findViewById(R.id.gonggao_item_ll).performClick();
+        Activity one = follow(g);
+        assertEquals(GonggaoxiangqingActivity.class, one.getClass());
+        assertEquals("放假通知", text(one, R.id.gonggao_xiangqing_biaoti_tv));
+        assertEquals("国庆放假七天", text(one, R.id.gonggao_xiangqing_neirong_tv));
+    }
+
+    @Test
+    public void j40_bossPublishesANotice() {
+        signIn(boss, t);
+        ActivityController<GonggaoActivity> c = tileC(R.id.main_controller_one, R.id.main_gonggao_boss_rl);
+        GonggaoActivity g = c.get();
+        assertEquals(View.VISIBLE, g.findViewById(R.id.gonggao_fabu_tv).getVisibility());
+        click(g, R.id.gonggao_fabu_tv);
+        Activity w = follow(g);
+        assertEquals(WriteGonggaoActivity.class, w.getClass());
+        type(w, R.id.gonggao_write_biaoti_et, "新规");
+        click(w, R.id.gonggao_write_fabu_btn);
+        assertEquals("内容和标题不能为空", toast());
+        assertFalse(w.isFinishing());
+        type(w, R.id.gonggao_write_neirong_et, "九点上班");
+        click(w, R.id.gonggao_write_fabu_btn);
+        idleUntil(w::isFinishing);
+        assertEquals("发布成功", toast());
+        back(c, null, w);
+        assertEquals(List.of("新规"), texts(g, R.id.gonggao_rv, R.id.gonggao_boss_item_tv1));
+    }
+
+    @Test
+    public void j41_bossDeletesANotice() {
+        post("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "旧通知",
+                "content", "作废", "author", "", "release_time", "2024年09月20日 09:00:00");
+        post("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "新通知",
+                "content", "有效", "author", "", "release_time", "2024年09月21日 09:00:00");
+        signIn(boss, t);
+        Activity g = tile(R.id.main_controller_one, R.id.main_gonggao_boss_rl);
+        row(g, R.id.gonggao_rv, 1).findViewById(R.id.gonggao_boss_item_shanchu_tv).performClick();
+        idleUntil(() -> "删除成功".equals(toast()));
+        settle();
+        assertEquals(List.of("新通知"), texts(g, R.id.gonggao_rv, R.id.gonggao_boss_item_tv1));
+    }
+}
