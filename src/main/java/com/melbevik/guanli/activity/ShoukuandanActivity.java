@@ -82,8 +82,7 @@ public class ShoukuandanActivity extends Activity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to this screen reloads from page 1 with state 0, keeping the current month.
-        state = 0;
+        // Every return to this screen reloads from page 1, keeping the current tab and month.
         page = 1;
         getDatas(page, state, time);
     }
