@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-final class Accounts {
+public final class Accounts {
 
     private Accounts() {
     }
@@ -65,7 +65,7 @@ final class Accounts {
     }
 
     /** The code last sent to mobile for purpose ("register", "login", "forgot"), or null; for tests. */
-    static String lastCode(String purpose, String mobile) {
+    public static String lastCode(String purpose, String mobile) {
         synchronized (Db.class) {
             Code c = CODES.get(purpose + ":" + mobile);
             return c == null ? null : c.code;
@@ -123,11 +123,12 @@ final class Accounts {
         });
         Server.route("index/userLogin", r -> {
             Db.User u = Db.userByName(r.s("user").trim());
+            // the caller reads every answer as LogInBean, whose data is an object
             if (u == null) {
-                return Reply.fail(401, "该手机号未注册");
+                return Reply.of(401, "该手机号未注册", new LinkedHashMap<>());
             }
             if (!u.password.equals(r.s("pwd"))) {
-                return Reply.fail(402, "密码错误");
+                return Reply.of(402, "密码错误", new LinkedHashMap<>());
             }
             return Reply.ok("登录成功", login(u));
         });
