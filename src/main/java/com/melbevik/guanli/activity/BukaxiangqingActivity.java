@@ -85,15 +85,15 @@ public class BukaxiangqingActivity extends Activity implements View.OnClickListe
         findViewById(R.id.buka_xiangqing_back_ll).setOnClickListener(this);
 
         textView1 = (TextView) findViewById(R.id.buka_xiangqing_tv1);
-        // Only 0 shows the pending text. Every other value, including the -1 default when the
-        // extra is missing, shows the approved text.
+        // 0 shows the pending text and 2 the refusal; every other value, including the -1
+        // default when the extra is missing, shows the approved text.
         if (state == 0)
         {
             textView1.setText("审核中");
         }
         else
         {
-            textView1.setText("已同意");
+            textView1.setText(state == 2 ? "已拒绝" : "已同意");
         }
 
         textView2 = (TextView) findViewById(R.id.buka_xiangqing_tv2);
