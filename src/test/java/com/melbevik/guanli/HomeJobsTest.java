@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import backend.Db;
@@ -44,6 +46,10 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity a = home(emp, t);
         idleUntil(() -> pages(a, R.id.main_banner) == 3);
         assertEquals(3, pages(a, R.id.main_banner));
+        ViewPager p = (ViewPager) ((Banner) a.findViewById(R.id.main_banner)).getChildAt(0);
+        int first = p.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals((first + 1) % 3, p.getCurrentItem());
         WebView web = a.findViewById(R.id.main_webview);
         assertEquals(Server.base + "Achievement/getAchievement?key=" + emp.id + "&team=" + t.id, shadowOf(web).getLastLoadedUrl());
         // the reply is kept, and shown when the next request fails

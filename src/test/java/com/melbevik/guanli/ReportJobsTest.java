@@ -29,6 +29,8 @@ import com.melbevik.guanli.activity.YuebaoTijiaoActivity;
 import com.melbevik.guanli.activity.ZhoubaoTijiaoActivity;
 
 import org.junit.Before;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -387,6 +389,24 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals(GonggaoxiangqingActivity.class, one.getClass());
         assertEquals("放假通知", text(one, R.id.gonggao_xiangqing_biaoti_tv));
         assertEquals("国庆放假七天", text(one, R.id.gonggao_xiangqing_neirong_tv));
+    }
+
+    @Test
+    public void j39_noticesLoadTheNextPageOnPullUp() {
+        for (int i = 1; i <= 12; i++) {
+            post("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "通知" + i,
+                    "content", "内容" + i, "author", "", "release_time", "2024年09月20日 09:00:00");
+        }
+        signIn(emp, t);
+        Activity g = tile(R.id.main_controller_one, R.id.main_gonggao_rl);
+        RecyclerView rv = g.findViewById(R.id.gonggao_rv);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        ((SmartRefreshLayout) g.findViewById(R.id.gonggao_list_refresh_sv)).autoLoadmore();
+        idleUntil(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals("通知1", texts(g, R.id.gonggao_rv, R.id.gonggao_item_tv1).get(11));
+        ((SmartRefreshLayout) g.findViewById(R.id.gonggao_list_refresh_sv)).autoRefresh();
+        idleUntil(() -> rv.getAdapter().getItemCount() == 10);
+        assertEquals(10, rv.getAdapter().getItemCount());
     }
 
     @Test
