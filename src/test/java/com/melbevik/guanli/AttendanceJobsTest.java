@@ -42,6 +42,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.nio.file.Files;
@@ -81,6 +82,14 @@ public class AttendanceJobsTest extends AppTestBase {
      * last fix it has, from an earlier test too, so every test puts the phone at the same place.
      */
     static void fix() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        // The client asks for gps updates from its own thread, in real time, and loses a fix sent
+        // before; the fix then goes between that thread and the main looper, and the screen stops
+        // the client once it has it. So wait for the client's listener (com.loc; a MapView's own
+        // one is another) to come, and after the fix to go.
+        BooleanSupplier listening = () -> shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)
+                .stream().anyMatch(x -> x.getClass().getName().startsWith("com.loc."));
+        idleUntil(listening);
         // AMap keeps the time of its last fix across tests and drops fixes that come too soon after it
         long wait = Math.max(2000, lastFix + 2500 - android.os.SystemClock.elapsedRealtime());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
@@ -89,13 +98,13 @@ public class AttendanceJobsTest extends AppTestBase {
         l.setLongitude(LNG);
         l.setAltitude(35);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         Bundle b = new Bundle();
         b.putInt("satellites", 6);
         l.setExtras(b);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(l);
         lastFix = android.os.SystemClock.elapsedRealtime();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> !listening.getAsBoolean());
     }
 
     private static long lastFix;
@@ -313,10 +322,10 @@ public class AttendanceJobsTest extends AppTestBase {
         ActivityController<WaiqindakaActivity> c = Robolectric.buildActivity(WaiqindakaActivity.class, i).setup();
         WaiqindakaActivity a = c.get();
         idleUntil(() -> text(a, R.id.waiqindaka_dakacishu_tv).equals("你今天打卡0次"));
-        // beside the MapView's own location AMap delivers no simulated GPS fix (see the report):
-        // the punch goes on without a place
+        fix();
         Activity d = start(a, R.id.waiqindaka_shangxiaban_iv);
-        String coords = "未获取到位置";
+        String coords = LNG + "," + FIX_LAT;
+        assertEquals(coords, text(d, R.id.waiqindaka_detail_weizhi_tv));
         // a picture from the picker
         click(d, R.id.waiqindaka_detail_tupian_ll);
         Intent pick = shadowOf(d).getNextStartedActivity();
@@ -331,7 +340,8 @@ public class AttendanceJobsTest extends AppTestBase {
         c.pause().resume();
         idleUntil(() -> text(a, R.id.waiqindaka_dakacishu_tv).equals("你今天打卡1次"));
         String rows = texts(a, R.id.waiqindaka_list_rv);
-        assertTrue(rows, rows.contains(coords) && rows.contains("拜访客户") && rows.contains("（外勤）"));
+        // about 111 m from the rule's place: within its 500 m
+        assertTrue(rows, rows.contains(coords) && rows.contains("拜访客户") && rows.contains("（考勤范围内）"));
         View grid = a.findViewById(R.id.daka_waichu_item3_image);
         assertEquals(1, ((android.support.v7.widget.RecyclerView) grid).getAdapter().getItemCount());
     }
@@ -613,8 +623,8 @@ public class AttendanceJobsTest extends AppTestBase {
         Activity days = start(a, R.id.kaoqinshezhi_btn);
         click(days, R.id.kaoqinshezhi_day_rl6);
         click(days, R.id.kaoqinshezhi_day_rl7);
-        // beside its MapView AMap delivers no simulated fix (as in J23): no place is saved
         Activity place = start(days, R.id.kaoqinshezhi_day_btn);
+        fix();
         Activity range = start(place, R.id.kaoqinshezhi_didian_btn);
         click(range, R.id.kaoqinfanwei_ll);
         tap(popup(), "200米");
@@ -622,15 +632,15 @@ public class AttendanceJobsTest extends AppTestBase {
         click(range, R.id.kaoqinfanwei_btn);
         idleUntil(range::isFinishing);
         assertEquals("考勤设置成功", toast());
-        assertEquals("09:30 17:30 Monday,Tuesday,Wednesday,Thursday,Friday,Satday,Sunday  200",
+        assertEquals("09:30 17:30 Monday,Tuesday,Wednesday,Thursday,Friday,Satday,Sunday " + LNG + "," + FIX_LAT + " 200",
                 t.go_on + " " + t.go_off + " " + t.team_time + " " + t.team_address + " " + t.distance);
-        // the rule now judges the punches: 09:20 is in time, 09:40 late
+        // the rule now judges the punches: 09:20 at the place is in time, 09:40 about 330 m away late and out of range
         at("09:20");
-        assertTrue(post("team/SysInOnPunch", "team_id", t.id + "", "user_id", emp.id + "", "address", "")
+        assertTrue(post("team/SysInOnPunch", "team_id", t.id + "", "user_id", emp.id + "", "address", LNG + "," + FIX_LAT)
                 .contains("\"reinfo\":\"上班打卡成功\""));
         at("09:40");
-        assertTrue(post("team/SysInOnPunch", "team_id", t.id + "", "user_id", boss.id + "", "address", "")
-                .contains("\"reinfo\":\"上班打卡成功，迟到10分钟\""));
+        assertTrue(post("team/SysInOnPunch", "team_id", t.id + "", "user_id", boss.id + "", "address", LNG + "," + (FIX_LAT + 0.003))
+                .contains("\"reinfo\":\"上班打卡成功，迟到10分钟（不在考勤范围内）\""));
         // set: the boss sees it and can change it
         Activity seen = start(tab(boss, t, 4), R.id.mine_kaoqinshezhi_boss_ll);
         assertEquals(KaoqinxiugaiActivity.class, seen.getClass());
