@@ -40,21 +40,8 @@ public class AccountJobsTest extends AppTestBase {
         System.clearProperty("guanli.server.version");
     }
 
-    /** The class name of the screen a started, or null. */
-    static String started(Activity a) {
-        Intent i = shadowOf(a).peekNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
     static String wrong(String code) {
         return "000000".equals(code) ? "111111" : "000000";
-    }
-
-    /** MainActivity on the given tab, as login and team/switchTeam leave it. */
-    static MainActivity main(Db.User u, Db.Team t, int page) {
-        signIn(u, t);
-        return open(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("page", page));
     }
 
     /** An employee on the Mine tab. */
@@ -265,7 +252,7 @@ public class AccountJobsTest extends AppTestBase {
         }
         shadowOf(sel).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertEquals(Activity.RESULT_OK, shadowOf(sel).getResultCode());
-        shadowOf(info).receiveResult(toSel.intent, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
+        back(info, sel);
         Db.User u = Db.userByName("13800000001");
         assertTrue(idleUntil(() -> !u.image.isEmpty()));
         assertTrue(u.image.startsWith(Contact.addressurl + "uploads/"));

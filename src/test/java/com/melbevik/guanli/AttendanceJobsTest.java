@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,15 +23,10 @@ import android.widget.TextView;
 import com.melbevik.guanli.activity.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -109,26 +103,13 @@ public class AttendanceJobsTest extends AppTestBase {
 
     private static long lastFix;
 
-    /** Chooses a day, then (when the picker asks for one) a time in the picker dialogs. */
-    static void pickDate(LocalDate d) {
-        DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dlg.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+    /** Chooses a time in the time picker dialog that is showing. */
     static void pickTime(String hm) {
         TimePickerDialog dlg = (TimePickerDialog) ShadowDialog.getLatestDialog();
         LocalTime t = LocalTime.parse(hm);
         dlg.updateTime(t.getHour(), t.getMinute());
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands a started-for-result screen's result back to the screen that started it. */
-    static void back(Activity from, Activity child) {
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
     }
 
     /** Taps the row (or item) that shows text: the nearest clickable view around it. */
@@ -167,25 +148,6 @@ public class AttendanceJobsTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         v.layout(0, 0, 1080, v.getMeasuredHeight());
         return v;
-    }
-
-    /** Posts a form to the stand-in, as an earlier job would have (seeding requests). */
-    static String post(String path, String... kv) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(Server.base + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** All texts under a view, one per line (list rows included). */
@@ -244,11 +206,6 @@ public class AttendanceJobsTest extends AppTestBase {
         return Integer.parseInt(r.replaceAll(".*\"leave_id\":(\\d+).*", "$1"));
     }
 
-    static MainActivity tab(Db.User u, Db.Team t, int page) {
-        signIn(u, t);
-        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("page", page));
-    }
-
     static Activity start(Activity from, int id) {
         click(from, id);
         idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -259,7 +216,7 @@ public class AttendanceJobsTest extends AppTestBase {
     public void j21_clockInOnSite_lateAndInRange() {
         teamWithRule();
         at("09:10");
-        DakaActivity a = (DakaActivity) start(tab(emp, t, 1), R.id.main_shangxiabandaka_rl);
+        DakaActivity a = (DakaActivity) start(main(emp, t, 1), R.id.main_shangxiabandaka_rl);
         // DakaReceiver hands the clock thread's tick on to the screen
         idleUntil(() -> text(a, R.id.daka_shangxiaban_shijian_tv).matches("\\d\\d:\\d\\d"));
         fix();
@@ -278,7 +235,7 @@ public class AttendanceJobsTest extends AppTestBase {
         t.team_address = LNG + "," + (FIX_LAT + 0.01);
         punchAt("08:50", t.team_address);
         at("17:30");
-        DakaActivity a = (DakaActivity) start(tab(emp, t, 1), R.id.main_shangxiabandaka_rl);
+        DakaActivity a = (DakaActivity) start(main(emp, t, 1), R.id.main_shangxiabandaka_rl);
         fix();
         idleUntil(() -> text(a, R.id.daka_dingweigengxin_tv1).startsWith("不在考勤范围内"));
         assertEquals("不在考勤范围内(距离1112米)", text(a, R.id.daka_dingweigengxin_tv1));
@@ -294,7 +251,7 @@ public class AttendanceJobsTest extends AppTestBase {
     public void j21_teamWithoutRule() {
         teamWithRule();
         t.hasRule = false;
-        MainActivity home = tab(emp, t, 1);
+        MainActivity home = main(emp, t, 1);
         click(home, R.id.main_shangxiabandaka_rl);
         idleUntil(() -> "该团队没有设置考勤".equals(toast()));
         assertEquals("该团队没有设置考勤", toast());
@@ -305,7 +262,7 @@ public class AttendanceJobsTest extends AppTestBase {
     public void j22_attendanceStandard() {
         teamWithRule();
         t.team_time = "Monday,Tuesday,Wednesday,Thursday,Friday";
-        DakaActivity daka = (DakaActivity) start(tab(emp, t, 1), R.id.main_shangxiabandaka_rl);
+        DakaActivity daka = (DakaActivity) start(main(emp, t, 1), R.id.main_shangxiabandaka_rl);
         Activity a = start(daka, R.id.daka_biaozhun_tv);
         idleUntil(() -> text(a, R.id.kaoqinbiaozhun_message_fanwei_tv).equals("500米"));
         assertEquals("09:00-18:00", text(a, R.id.kaoqinbiaozhun_message_time_tv));
@@ -316,10 +273,10 @@ public class AttendanceJobsTest extends AppTestBase {
     @Test
     public void j23_clockInOutside() throws Exception {
         teamWithRule();
-        MainActivity home = tab(emp, t, 1);
+        MainActivity home = main(emp, t, 1);
         click(home, R.id.main_waiqindaka_rl);
         Intent i = shadowOf(home).getNextStartedActivity();
-        ActivityController<WaiqindakaActivity> c = Robolectric.buildActivity(WaiqindakaActivity.class, i).setup();
+        ActivityController<WaiqindakaActivity> c = start(i);
         WaiqindakaActivity a = c.get();
         idleUntil(() -> text(a, R.id.waiqindaka_dakacishu_tv).equals("你今天打卡0次"));
         fix();
@@ -349,7 +306,7 @@ public class AttendanceJobsTest extends AppTestBase {
     @Test
     public void j24_missedPunchRequest() {
         teamWithRule();
-        Bukashenqing a = (Bukashenqing) start(tab(emp, t, 1), R.id.main_bukasheqing_rl);
+        Bukashenqing a = (Bukashenqing) start(main(emp, t, 1), R.id.main_bukasheqing_rl);
         click(a, R.id.buka_shenqing_tijiao_btn);
         idleUntil(() -> "请选择补卡类型".equals(toast()));
         assertFalse(a.isFinishing());
@@ -362,8 +319,7 @@ public class AttendanceJobsTest extends AppTestBase {
         click(type, R.id.bukaleixing_chidao);
         back(a, type);
         assertEquals("迟到", text(a, R.id.buka_shenqing_leixing_tv));
-        click(a, R.id.buka_shenqing_shijian_ll);
-        pickDate(LocalDate.now());
+        pickDate(a, R.id.buka_shenqing_shijian_ll, LocalDate.now());
         pickTime("09:00");
         assertEquals("09:00", text(a, R.id.buka_shenqing_shijian_tv));
         type(a, R.id.buka_shenqing_liyou_et, "地铁故障");
@@ -380,7 +336,7 @@ public class AttendanceJobsTest extends AppTestBase {
         int refused = supply(3, LocalDate.now().toString(), "18:00");
         post("Supply/SysConInPunch", "team_id", t.id + "", "user_id", boss.id + "", "supply_id", refused + "", "state", "2");
         supply(1, LocalDate.now().toString(), "09:00");
-        Activity list = start(tab(emp, t, 2), R.id.work_bukajilu_ll);
+        Activity list = start(main(emp, t, 2), R.id.work_bukajilu_ll);
         idleUntil(() -> texts(list, R.id.bukajilu_boss_recyclerview).contains("09:00"));
         tap(list.findViewById(R.id.bukajilu_boss_recyclerview), "09:00");
         Activity d = follow(list);
@@ -396,7 +352,7 @@ public class AttendanceJobsTest extends AppTestBase {
         teamWithRule();
         int first = supply(1, LocalDate.now().toString(), "09:00");
         int second = supply(2, LocalDate.now().toString(), "18:00");
-        Activity list = start(tab(boss, t, 1), R.id.main_bukasheqing_boss_rl);
+        Activity list = start(main(boss, t, 1), R.id.main_bukasheqing_boss_rl);
         idleUntil(() -> texts(list, R.id.bukashenpi_list_benyue_rv).contains("等待审批"));
         tap(list.findViewById(R.id.bukashenpi_list_benyue_rv), "09:00");
         Activity a = follow(list);
@@ -422,23 +378,20 @@ public class AttendanceJobsTest extends AppTestBase {
     @Test
     public void j27_leaveRequest() {
         teamWithRule();
-        QingjiaActivity a = (QingjiaActivity) start(tab(emp, t, 1), R.id.main_qingjia_rl);
+        QingjiaActivity a = (QingjiaActivity) start(main(emp, t, 1), R.id.main_qingjia_rl);
         click(a, R.id.qingjia_leixing_ll);
         tap(popup(), "病假");
         assertEquals("病假", text(a, R.id.qingjia_leixing_tv));
         LocalDate day = LocalDate.now().plusDays(1);
-        click(a, R.id.qingjia_kaishi_ll);
-        pickDate(day);
+        pickDate(a, R.id.qingjia_kaishi_ll, day);
         pickTime("14:00");
-        click(a, R.id.qingjia_jieshu_ll);
-        pickDate(day);
+        pickDate(a, R.id.qingjia_jieshu_ll, day);
         pickTime("09:00");
         type(a, R.id.qingjia_liyou_et, "看病");
         click(a, R.id.qingjia_tijiao_btn);
         idleUntil(() -> "结束时间必须晚于开始时间".equals(toast()));
         assertFalse(a.isFinishing());
-        click(a, R.id.qingjia_jieshu_ll);
-        pickDate(day);
+        pickDate(a, R.id.qingjia_jieshu_ll, day);
         pickTime("18:00");
         assertEquals(day + " 18:00", text(a, R.id.qingjia_jieshu_tv));
         click(a, R.id.qingjia_tijiao_btn);
@@ -455,7 +408,7 @@ public class AttendanceJobsTest extends AppTestBase {
         int old = leave(day + " 09:00", day + " 12:00");
         post("leave/SysConInLeave", "team_id", t.id + "", "user_id", boss.id + "", "leave_id", old + "", "status", "2");
         leave(day + " 14:00", day + " 18:00");
-        Activity list = start(tab(boss, t, 1), R.id.main_qingjia_boss_rl);
+        Activity list = start(main(boss, t, 1), R.id.main_qingjia_boss_rl);
         idleUntil(() -> texts(list, R.id.qingjia_list_rv).contains("审核中"));
         assertTrue(texts(list, R.id.qingjia_list_rv).contains("小王提交的请假"));
         tap(list.findViewById(R.id.qingjia_list_rv), day + " 14:00");
@@ -484,7 +437,7 @@ public class AttendanceJobsTest extends AppTestBase {
         LocalDate day = LocalDate.now().plusDays(1);
         int id = leave(day + " 09:00", day.plusDays(1) + " 18:00");
         post("leave/SysConInLeave", "team_id", t.id + "", "user_id", boss.id + "", "leave_id", id + "", "status", "2");
-        Activity list = start(tab(boss, t, 1), R.id.main_qingjia_boss_rl);
+        Activity list = start(main(boss, t, 1), R.id.main_qingjia_boss_rl);
         idleUntil(() -> texts(list, R.id.qingjia_list_rv).contains("拒绝"));
         tap(list.findViewById(R.id.qingjia_list_rv), "小王提交的请假");
         Activity a = follow(list);
@@ -503,7 +456,7 @@ public class AttendanceJobsTest extends AppTestBase {
         LocalDate other = LocalDate.now().withDayOfMonth(LocalDate.now().getDayOfMonth() == 1 ? 2 : 1);
         int l = leave(other + " 09:00", other + " 18:00");
         post("leave/SysConInLeave", "team_id", t.id + "", "user_id", boss.id + "", "leave_id", l + "", "status", "1");
-        Activity a = start(tab(emp, t, 2), R.id.work_wodekaoqin_ll);
+        Activity a = start(main(emp, t, 2), R.id.work_wodekaoqin_ll);
         idleUntil(() -> text(a, R.id.wodekaoqin_qingjia_tv).equals("1次"));
         assertEquals("1天", text(a, R.id.wodekaoqin_chuqintianshu_tv));
         assertEquals("0次", text(a, R.id.wodekaoqin_chidao_tv));
@@ -554,7 +507,7 @@ public class AttendanceJobsTest extends AppTestBase {
     public void j31_teamStatistics_dayMonthAndExport() throws Exception {
         teamWithRule();
         punchAt("09:10", LNG + "," + LAT);
-        KaoqintongjiActivity a = (KaoqintongjiActivity) start(tab(boss, t, 2), R.id.work_kaoqintongji_boss_ll);
+        KaoqintongjiActivity a = (KaoqintongjiActivity) start(main(boss, t, 2), R.id.work_kaoqintongji_boss_ll);
         idleUntil(() -> text(a, R.id.kaoqintongji_rikaoqin_shangbandaka_tv).equals("1/2"));
         assertEquals("0/2", text(a, R.id.kaoqintongji_rikaoqin_xiabandaka_tv));
         assertEquals("1", text(a, R.id.kaoqintongji_rikaoqin_chidao_tv));
@@ -591,7 +544,7 @@ public class AttendanceJobsTest extends AppTestBase {
     public void j32_oneMembersAttendance() {
         teamWithRule();
         punchAt("09:10", LNG + "," + LAT);
-        KaoqintongjiActivity k = (KaoqintongjiActivity) start(tab(boss, t, 2), R.id.work_kaoqintongji_boss_ll);
+        KaoqintongjiActivity k = (KaoqintongjiActivity) start(main(boss, t, 2), R.id.work_kaoqintongji_boss_ll);
         Activity a = start(k, R.id.kaoqintongji_geren_tv);
         idleUntil(() -> text(a, R.id.gerenkaoqin_chidao_tv).equals("0次"));
         assertEquals("自己", text(a, R.id.gerenkaoqin_chengyuanxuanze_tv));
@@ -614,7 +567,7 @@ public class AttendanceJobsTest extends AppTestBase {
         emp = user("13800000002", "pw", "小王");
         t = team("研发部", boss);
         join(t, emp, 2);
-        Activity a = start(tab(boss, t, 4), R.id.mine_kaoqinshezhi_boss_ll);
+        Activity a = start(main(boss, t, 4), R.id.mine_kaoqinshezhi_boss_ll);
         assertEquals(KaoqinshezhiActivity.class, a.getClass());
         click(a, R.id.shezhikaoqinshijian_shangban);
         pickTime("09:30");
@@ -642,7 +595,7 @@ public class AttendanceJobsTest extends AppTestBase {
         assertTrue(post("team/SysInOnPunch", "team_id", t.id + "", "user_id", boss.id + "", "address", LNG + "," + (FIX_LAT + 0.003))
                 .contains("\"reinfo\":\"上班打卡成功，迟到10分钟（不在考勤范围内）\""));
         // set: the boss sees it and can change it
-        Activity seen = start(tab(boss, t, 4), R.id.mine_kaoqinshezhi_boss_ll);
+        Activity seen = start(main(boss, t, 4), R.id.mine_kaoqinshezhi_boss_ll);
         assertEquals(KaoqinxiugaiActivity.class, seen.getClass());
         idleUntil(() -> text(seen, R.id.kaoqinxiugai_message_time_tv).equals("09:30-17:30"));
         assertEquals("周一,周二,周三,周四,周五,周六,周日", text(seen, R.id.kaoqinxiugai_message_day_tv));

@@ -1,14 +1,5 @@
 package com.melbevik.guanli;
 
-import static com.melbevik.guanli.ReportJobsTest.back;
-import static com.melbevik.guanli.ReportJobsTest.pickDate;
-import static com.melbevik.guanli.ReportJobsTest.pickMember;
-import static com.melbevik.guanli.ReportJobsTest.post;
-import static com.melbevik.guanli.ReportJobsTest.row;
-import static com.melbevik.guanli.ReportJobsTest.start;
-import static com.melbevik.guanli.ReportJobsTest.texts;
-import static com.melbevik.guanli.ReportJobsTest.tile;
-import static com.melbevik.guanli.ReportJobsTest.tileC;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.melbevik.guanli.activity.KehugenjinDetailActivity;
@@ -57,25 +47,20 @@ public class CustomerJobsTest extends AppTestBase {
 
     /** A customer of u added earlier; its id. */
     int customer(Db.User u, String name, int level) {
-        post("customer/SysInCustomer", "team_id", t.id + "", "user_id", u.id + "", "cust_name", name,
+        seed("customer/SysInCustomer", "team_id", t.id + "", "user_id", u.id + "", "cust_name", name,
                 "mobile", "1390000" + name.length(), "level_id", level + "", "address", name + "路1号", "other_mobile", "");
         return Db.nextId() - 1;
     }
 
     void follow(Db.User u, int customerId, String day) {
-        post("customer/SysInCustomerFollow", "team_id", t.id + "", "user_id", u.id + "", "customer_id", customerId + "",
+        seed("customer/SysInCustomerFollow", "team_id", t.id + "", "user_id", u.id + "", "customer_id", customerId + "",
                 "visit_type", "电话", "follow_time", day, "appment_time", "", "mark", "");
     }
 
     /** Taps row pos of the popup list that the screen just opened (levels, ways of follow-up). */
     static void popupPick(int pos) {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View rv = p.getContentView().findViewById(R.id.popupwindow_kaoqinfanwei_rv);
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) rv;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.kaoqinfanwei_popupwindow_item_tv).performClick();
+        row(p.getContentView(), R.id.popupwindow_kaoqinfanwei_rv, pos).findViewById(R.id.kaoqinfanwei_popupwindow_item_tv).performClick();
         settle();
         assertFalse(p.isShowing());
     }
@@ -143,7 +128,7 @@ public class CustomerJobsTest extends AppTestBase {
         Activity detail = follow(list);
         assertEquals(KehuweihuDetailActivity.class, detail.getClass());
         assertEquals(List.of("普通客户"), texts(detail, R.id.kehuweihu_detail_rv, R.id.kehuweihu_detail_item_tou_dengji_tv));
-        assertEquals(1, ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.kehuweihu_detail_rv)).getAdapter().getItemCount());
+        assertEquals(1, count(detail, R.id.kehuweihu_detail_rv));
 
         click(detail, R.id.kehuweihu_detail_xinzeng_tv);
         Activity add = follow(detail);

@@ -3,7 +3,6 @@ package com.melbevik.guanli;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,12 +25,6 @@ import backend.Server;
 /** J20: the home screen, through the real screens against the backend stand-in. */
 public class HomeJobsTest extends AppTestBase {
 
-    /** MainActivity with the home tab (page 1), as team/switchTeam leaves it. */
-    static MainActivity home(Db.User u, Db.Team t) {
-        signIn(u, t);
-        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("page", 1));
-    }
-
     static int pages(MainActivity a, int banner) {
         ViewPager p = (ViewPager) ((Banner) a.findViewById(banner)).getChildAt(0);
         return p.getAdapter() == null ? 0 : p.getAdapter().getCount();
@@ -43,7 +36,7 @@ public class HomeJobsTest extends AppTestBase {
         Db.User emp = user("13800000002", "pw", "员工");
         Db.Team t = team("研发部", boss);
         join(t, emp, 2);
-        MainActivity a = home(emp, t);
+        MainActivity a = main(emp, t, 1);
         idleUntil(() -> pages(a, R.id.main_banner) == 3);
         assertEquals(3, pages(a, R.id.main_banner));
         ViewPager p = (ViewPager) ((Banner) a.findViewById(R.id.main_banner)).getChildAt(0);
@@ -57,7 +50,7 @@ public class HomeJobsTest extends AppTestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("lunbotu", 0).edit()
                 .putString("shouye_lunbotu", cached.replaceFirst("\\{\"image\":\"[^\"]*\"},", "")).commit();
         Contact.addressurl = "http://127.0.0.1:1/";
-        MainActivity offline = home(emp, t);
+        MainActivity offline = main(emp, t, 1);
         idleUntil(() -> pages(offline, R.id.main_banner) == 2);
         assertEquals(2, pages(offline, R.id.main_banner));
     }
@@ -68,18 +61,18 @@ public class HomeJobsTest extends AppTestBase {
         Db.User emp = user("13800000002", "pw", "员工");
         Db.Team t = team("研发部", boss);
         join(t, emp, 2);
-        MainActivity none = home(boss, t);
+        MainActivity none = main(boss, t, 1);
         idleUntil(() -> pages(none, R.id.main_boss_banner) == 3);
         assertEquals(View.GONE, none.findViewById(R.id.main_qingjia_boss_num_tv).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.main_bukasheqing_boss_num_tv).getVisibility());
         String day = LocalDate.now().toString();
         for (String time : new String[]{"09:00", "18:00"}) {
-            AttendanceJobsTest.post("Supply/SysInSupply", "team_id", t.id + "", "user_id", emp.id + "", "type", "3",
+            post("Supply/SysInSupply", "team_id", t.id + "", "user_id", emp.id + "", "type", "3",
                     "date", day, "time", time, "remark", "");
         }
-        AttendanceJobsTest.post("leave/SysInLeave", "team_id", t.id + "", "user_id", emp.id + "", "leave_type", "1",
+        post("leave/SysInLeave", "team_id", t.id + "", "user_id", emp.id + "", "leave_type", "1",
                 "start_time", day + " 09:00", "end_time", day + " 18:00", "remark", "");
-        MainActivity a = home(boss, t);
+        MainActivity a = main(boss, t, 1);
         TextView leaves = a.findViewById(R.id.main_qingjia_boss_num_tv);
         idleUntil(() -> leaves.getVisibility() == View.VISIBLE);
         assertEquals("1", leaves.getText().toString());

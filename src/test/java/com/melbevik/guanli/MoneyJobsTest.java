@@ -6,20 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ClipData;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonArray;
@@ -31,20 +27,11 @@ import com.melbevik.guanli.view.ZoomImageView;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -63,7 +50,7 @@ public class MoneyJobsTest extends AppTestBase {
         Db.Team t = team("星辰", user("13800000001", "pw", "老板"));
         Db.User emp = member(t, "13800000002", "小王", 2);
         customer(emp, t, "甲公司");
-        MainActivity main = home(emp, t);
+        MainActivity main = main(emp, t, 1);
         click(main, R.id.main_shoukuan_rl);
         Activity a = follow(main);
         click(a, R.id.shoukuan_tianjia_btn);                    // nothing chosen: the stand-in refuses
@@ -72,14 +59,12 @@ public class MoneyJobsTest extends AppTestBase {
         click(a, R.id.shoukuan_tianjia_kehu_ll);
         Activity pick = follow(a);
         row(pick, R.id.wodekehu_list_rv, 0).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
-                shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        back(a, pick);
         expect("甲公司", () -> text(a, R.id.shoukuan_tianjia_kehu_tv));
         click(a, R.id.shoukuan_tianjia_btn);                    // no amount
         expect("请输入正确的金额", () -> toast());
         type(a, R.id.shoukuan_tianjia_jine_et, "1500");
-        click(a, R.id.shoukuan_tianjia_shijian_ll);
-        pickDate(2026, 12, 5);
+        pickDate(a, R.id.shoukuan_tianjia_shijian_ll, 2026, 12, 5);
         expect("2026-12-05", () -> text(a, R.id.shoukuan_tianjia_shijian_tv));
         click(a, R.id.shoukuan_selected_controller_2);
         type(a, R.id.shoukuan_tianjia_beizhu_et, "首付款");
@@ -105,10 +90,9 @@ public class MoneyJobsTest extends AppTestBase {
         receipt(emp, t, cust, "1500", today(), false);
         int second = receipt(emp, t, cust, "800", today(), false);
         receipt(emp, t, cust, "300", lastMonth() + "-10", true);
-        MainActivity main = home(boss, t);
+        MainActivity main = main(boss, t, 1);
         click(main, R.id.main_shoukuan_boss_rl);
-        ActivityController<ShoukuandanActivity> list = Robolectric.buildActivity(ShoukuandanActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<ShoukuandanActivity> list = start(shadowOf(main).getNextStartedActivity());
         Activity l = list.get();
         expect(2, () -> count(l, R.id.shoukuandan_list_rv));
         click(l, R.id.shoukuandan_selected_controller_2);       // 已入账: nothing yet this month
@@ -138,8 +122,8 @@ public class MoneyJobsTest extends AppTestBase {
         expect("已通过", () -> text(done, R.id.zhangdanshenpi_state_tv));
         expect(View.GONE, () -> done.findViewById(R.id.zhangdanshenpi_tijiao_ll).getVisibility());
         assertEquals("该账单已入账", api("Achievement/auditAchievement", "key", second).get("reinfo").getAsString());
-        click(l, R.id.shoukuandan_shijian_ll);                  // last month: only its receipt
-        pickDate(Integer.parseInt(lastMonth().substring(0, 4)), Integer.parseInt(lastMonth().substring(5)), 1);
+        pickDate(l, R.id.shoukuandan_shijian_ll, Integer.parseInt(lastMonth().substring(0, 4)),  // last month: only its receipt
+                Integer.parseInt(lastMonth().substring(5)), 1);
         expect("¥300.00", () -> text(l, R.id.shoukuandan_zongjine_tv));
         expect(1, () -> count(l, R.id.shoukuandan_list_rv));
     }
@@ -151,7 +135,7 @@ public class MoneyJobsTest extends AppTestBase {
         Db.User other = member(t, "13800000003", "小李", 2);
         receipt(emp, t, customer(emp, t, "甲公司"), "1500", today(), true);
         receipt(other, t, customer(other, t, "乙公司"), "700", today(), false);
-        MainActivity main = home(emp, t);
+        MainActivity main = main(emp, t, 1);
         click(main, R.id.main_shoukuan_rl);
         Activity a = follow(main);
         click(a, R.id.shoukuan_shoukuandan_tv);
@@ -171,7 +155,7 @@ public class MoneyJobsTest extends AppTestBase {
         Db.User boss = user("13800000001", "pw", "老板");
         Db.Team t = team("星辰", boss);
         Db.User emp = member(t, "13800000002", "小王", 2);
-        MainActivity main = home(boss, t);
+        MainActivity main = main(boss, t, 1);
         click(main, R.id.main_controller_four);
         click(main, R.id.mine_shoukuanma_set_boss_ll);
         Activity a = follow(main);
@@ -199,7 +183,7 @@ public class MoneyJobsTest extends AppTestBase {
         Db.Team t = team("星辰", boss);
         Db.User emp = member(t, "13800000002", "小王", 2);
         api("team/SysInPunchReceivables", "team_id", t.id, "user_id", boss.id, "is_pay", 1, "image", png("ali"));
-        MainActivity main = home(emp, t);
+        MainActivity main = main(emp, t, 1);
         click(main, R.id.main_controller_four);
         click(main, R.id.mine_ll_shoukuanma);
         Activity a = follow(main);
@@ -220,16 +204,15 @@ public class MoneyJobsTest extends AppTestBase {
         receipt(wang, t, c, "800", today(), false);              // not yet audited: not counted
         receipt(wang, t, c, "999", lastMonth() + "-10", true);
         receipt(li, t, customer(li, t, "乙公司"), "3000", today(), true);
-        MainActivity main = home(wang, t);
+        MainActivity main = main(wang, t, 1);
         click(main, R.id.main_controller_two);
         click(main, R.id.work_xiaoshouyeji_ll);
         Activity a = follow(main);
         expect("1500.00 当前排名：2名", () -> text(a, R.id.xiaoshouyeji_yeji_tv) + " " + text(a, R.id.xiaoshouyeji_paiming_tv));
         expect("小李 3000.00|小王 1500.00|老板 0.00", () -> ranking(a, R.id.xiaoshouyeji_list_rv));
-        click(a, R.id.xiaoshouyeji_shijian_ll);
-        pickDate(Integer.parseInt(lastMonth().substring(0, 4)), Integer.parseInt(lastMonth().substring(5)), 1);
+        pickDate(a, R.id.xiaoshouyeji_shijian_ll, Integer.parseInt(lastMonth().substring(0, 4)), Integer.parseInt(lastMonth().substring(5)), 1);
         expect("999.00 当前排名：1名", () -> text(a, R.id.xiaoshouyeji_yeji_tv) + " " + text(a, R.id.xiaoshouyeji_paiming_tv));
-        MainActivity bossMain = home(boss, t);
+        MainActivity bossMain = main(boss, t, 1);
         click(bossMain, R.id.main_controller_two);
         click(bossMain, R.id.work_xiaoshouyeji_boss_ll);
         Activity b = follow(bossMain);
@@ -241,7 +224,7 @@ public class MoneyJobsTest extends AppTestBase {
     public void j57_commissionRules() throws Exception {
         Db.User boss = user("13800000001", "pw", "老板");
         Db.Team t = team("星辰", boss);
-        MainActivity main = home(boss, t);
+        MainActivity main = main(boss, t, 1);
         click(main, R.id.main_controller_four);
         click(main, R.id.mine_tichengguize_boss_ll);
         Activity a = follow(main);
@@ -296,13 +279,13 @@ public class MoneyJobsTest extends AppTestBase {
         receipt(wang, t, c, "8000", today(), true);               // first tier: 5 %
         receipt(wang, t, c, "5000", today(), false);              // pending: not counted
         receipt(li, t, customer(li, t, "乙公司"), "12000", today(), true);  // second tier: 8 %
-        MainActivity main = home(wang, t);
+        MainActivity main = main(wang, t, 1);
         click(main, R.id.main_controller_two);
         click(main, R.id.work_tichengpaihang_ll);
         Activity a = follow(main);
         expect("400.00 当前排名：2名", () -> text(a, R.id.tichengpaihang_yeji_tv) + " " + text(a, R.id.tichengpaihang_paiming_tv));
         expect("小李 960.00|小王 400.00|老板 0.00", () -> ranking(a, R.id.tichengpaihang_list_rv));
-        MainActivity bossMain = home(boss, t);
+        MainActivity bossMain = main(boss, t, 1);
         click(bossMain, R.id.main_controller_two);
         click(bossMain, R.id.work_tichengpaihang_boss_ll);
         Activity b = follow(bossMain);
@@ -316,7 +299,7 @@ public class MoneyJobsTest extends AppTestBase {
         Db.User emp = member(t, "13800000002", "小王", 2);
         api("Achievement/submitAchievement", "user_id", emp.id, "team_id", t.id, "customer_id", customer(emp, t, "甲公司"),
                 "amount", "100", "pay_time", today(), "img_num", 2, "picture1", png("p1"), "picture2", png("p2"));
-        MainActivity main = home(boss, t);
+        MainActivity main = main(boss, t, 1);
         click(main, R.id.main_shoukuan_boss_rl);
         Activity l = follow(main);
         row(l, R.id.shoukuandan_list_rv, 0).performClick();
@@ -365,10 +348,6 @@ public class MoneyJobsTest extends AppTestBase {
         return new SimpleDateFormat("yyyy-MM").format(c.getTime());
     }
 
-    private static int count(Activity a, int rv) {
-        return ((RecyclerView) a.findViewById(rv)).getAdapter().getItemCount();
-    }
-
     /** Whether Glide has put a downloaded picture into the view (cross-faded from the placeholder). */
     private static boolean loaded(ImageView iv) {
         Drawable d = iv.getDrawable();
@@ -387,37 +366,10 @@ public class MoneyJobsTest extends AppTestBase {
         return b.toString();
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Idles until got gives want (answers arrive on the main looper), then asserts it. */
     private static void expect(Object want, Supplier<Object> got) {
         idleUntil(() -> want.equals(got.get()));
         assertEquals(want, got.get());
-    }
-
-    /** Signs the user in to the team and opens the main screen on its first tab. */
-    private static MainActivity home(Db.User u, Db.Team t) {
-        signIn(u, t);
-        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("page", 1));
-    }
-
-    /** Sets the date in the picker dialog that is showing and confirms it. */
-    private static void pickDate(int y, int m, int d) {
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(y, m - 1, d);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    /** The row view at pos of the RecyclerView id, laid out. */
-    private static View row(Activity a, int id, int pos) {
-        RecyclerView rv = a.findViewById(id);
-        idleUntil(() -> rv.getAdapter().getItemCount() > pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     /** A small picture file. */
@@ -438,29 +390,11 @@ public class MoneyJobsTest extends AppTestBase {
         Intent picked = new Intent();
         picked.setClipData(clip);
         shadowOf(sel).receiveResult(shadowOf(sel).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
-        shadowOf(from).receiveResult(toSel, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+        back(from, sel);
     }
 
-    /** Calls the stand-in directly (multipart; File values are sent as files), to set up state as earlier jobs leave it. */
-    private static JsonObject api(String path, Object... kv) throws Exception {
-        String b = "b" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < kv.length; i += 2) {
-            boolean file = kv[i + 1] instanceof File;
-            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"" + (file ? "; filename=\"f.png\"" : "")
-                    + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(file ? Files.readAllBytes(((File) kv[i + 1]).toPath()) : String.valueOf(kv[i + 1]).getBytes(StandardCharsets.UTF_8));
-            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(Server.base + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream os = c.getOutputStream()) {
-            body.writeTo(os);
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+    /** Calls the stand-in directly (post), to set up state as earlier jobs leave it; its JSON answer. */
+    private static JsonObject api(String path, Object... kv) {
+        return JsonParser.parseString(post(path, kv)).getAsJsonObject();
     }
 }

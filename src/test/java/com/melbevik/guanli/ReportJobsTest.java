@@ -6,20 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.melbevik.guanli.activity.BaogaoBossListActivity;
 import com.melbevik.guanli.activity.BaogaoDetailActivity;
 import com.melbevik.guanli.activity.BaogaoListActivity;
 import com.melbevik.guanli.activity.GonggaoActivity;
 import com.melbevik.guanli.activity.GonggaoxiangqingActivity;
-import com.melbevik.guanli.activity.MainActivity;
 import com.melbevik.guanli.activity.RibaoTijiaoActivity;
 import com.melbevik.guanli.activity.RizhishaixuanActivity;
 import com.melbevik.guanli.activity.RizhishaixuanBossActivity;
@@ -32,24 +28,15 @@ import org.junit.Before;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import backend.Db;
-import backend.Server;
 
 /** J34–J41: reports and notices, through the real screens against the backend stand-in. */
 public class ReportJobsTest extends AppTestBase {
@@ -69,96 +56,6 @@ public class ReportJobsTest extends AppTestBase {
         join(t, other, 2);
     }
 
-    // ---- helpers shared with CustomerJobsTest ----
-
-    /** The main screen as team/switchTeam leaves it (page 1), then its tab and tile; the screen the tile starts. */
-    static Activity tile(int tab, int tile) {
-        return tileC(tab, tile).get();
-    }
-
-    /** As tile(), keeping the started screen under its controller. */
-    static <T extends Activity> ActivityController<T> tileC(int tab, int tile) {
-        MainActivity m = open(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("page", 1));
-        click(m, tab);
-        click(m, tile);
-        return start(shadowOf(m).getNextStartedActivity());
-    }
-
-    /** A screen kept under its controller, to go through its lifecycle as Android does. */
-    static <T extends Activity> ActivityController<T> start(Intent next) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
-            ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
-            settle();
-            return c;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Back from child to its parent: the parent stopped meanwhile, restarts, gets the child's result, resumes. */
-    static void back(ActivityController<?> parent, Intent request, Activity child) {
-        parent.pause().stop().restart();
-        if (request != null) {
-            shadowOf(parent.get()).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        }
-        parent.resume();
-        settle();
-    }
-
-    /** Picks a day in the date picker that the view llId opens. */
-    static void pickDate(Activity a, int llId, int y, int m, int d) {
-        click(a, llId);
-        DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dlg.updateDate(y, m - 1, d);
-        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    /** Lays out the list rvId and returns its row at pos. */
-    static View row(Activity a, int rvId, int pos) {
-        RecyclerView rv = a.findViewById(rvId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** The text of view textId in every row of the list rvId that has one. */
-    static List<String> texts(Activity a, int rvId, int textId) {
-        RecyclerView rv = a.findViewById(rvId);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            TextView v = row(a, rvId, i).findViewById(textId);
-            if (v != null && v.getVisibility() == View.VISIBLE) {
-                out.add(v.getText().toString());
-            }
-        }
-        return out;
-    }
-
-    /** Posts to the stand-in as the app would, to seed records made by earlier uses of the app. */
-    static void post(String path, String... kv) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(Server.base + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(answer, answer.contains("\"recode\":400"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Sets the stand-in's clock to noon of that day. */
     static void day(int y, int m, int d) {
         Calendar c = Calendar.getInstance();
@@ -168,7 +65,7 @@ public class ReportJobsTest extends AppTestBase {
 
     /** A report submitted by u on the stand-in's current day. */
     void report(Db.User u, int type, String complete) {
-        post("daily/SysInDaily", "team_id", t.id + "", "user_id", u.id + "", "type", type + "", "is_submit", "1",
+        seed("daily/SysInDaily", "team_id", t.id + "", "user_id", u.id + "", "type", type + "", "is_submit", "1",
                 "complete", complete);
     }
 
@@ -221,7 +118,7 @@ public class ReportJobsTest extends AppTestBase {
         Activity detail = follow(list);
         assertEquals("张三日报", text(detail, R.id.baogao_detail_toubu_tv));
         assertEquals("写方案", text(detail, R.id.baogao_detail_plan_tv2));
-        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.baogao_detail_image_rv)).getAdapter().getItemCount());
+        assertEquals(1, count(detail, R.id.baogao_detail_image_rv));
 
         // a new day's form is empty again
         r = tile(R.id.main_controller_two, R.id.work_ribao_ll);
@@ -365,20 +262,13 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("李四日报", text(detail, R.id.baogao_detail_toubu_tv));
     }
 
-    /** Taps the member at pos in YuangonglistActivity once its list is loaded. */
-    static void pickMember(Activity members, int pos) {
-        idleUntil(() -> ((RecyclerView) members.findViewById(R.id.yuangonglist_boss_recyclerview)).getAdapter().getItemCount() > pos);
-        row(members, R.id.yuangonglist_boss_recyclerview, pos).findViewById(R.id.yuangonglist_boss_item_ll).performClick();
-        assertTrue(members.isFinishing());
-    }
-
     // ---- J39–J41 notices ----
 
     @Test
     public void j39_employeeReadsNoticesAndOneNotice_noPublishButton() {
-        post("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "放假通知",
+        seed("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "放假通知",
                 "content", "国庆放假七天", "author", "", "release_time", "2024年09月20日 09:00:00");
-        post("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "开会",
+        seed("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "开会",
                 "content", "周一开会", "author", "", "release_time", "2024年09月21日 09:00:00");
         signIn(emp, t);
         Activity g = tile(R.id.main_controller_one, R.id.main_gonggao_rl);
@@ -394,7 +284,7 @@ public class ReportJobsTest extends AppTestBase {
     @Test
     public void j39_noticesLoadTheNextPageOnPullUp() {
         for (int i = 1; i <= 12; i++) {
-            post("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "通知" + i,
+            seed("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "通知" + i,
                     "content", "内容" + i, "author", "", "release_time", "2024年09月20日 09:00:00");
         }
         signIn(emp, t);
@@ -432,9 +322,9 @@ public class ReportJobsTest extends AppTestBase {
 
     @Test
     public void j41_bossDeletesANotice() {
-        post("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "旧通知",
+        seed("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "旧通知",
                 "content", "作废", "author", "", "release_time", "2024年09月20日 09:00:00");
-        post("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "新通知",
+        seed("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "新通知",
                 "content", "有效", "author", "", "release_time", "2024年09月21日 09:00:00");
         signIn(boss, t);
         Activity g = tile(R.id.main_controller_one, R.id.main_gonggao_boss_rl);

@@ -1,7 +1,5 @@
 package com.melbevik.guanli;
 
-import static com.melbevik.guanli.AccountJobsTest.main;
-import static com.melbevik.guanli.AccountJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +11,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.melbevik.guanli.activity.CreateAndInto;
 import com.melbevik.guanli.activity.LoginActivity;
 import com.melbevik.guanli.activity.MainActivity;
 import com.melbevik.guanli.activity.QiehuatuanduiActivity;
@@ -42,28 +37,6 @@ public class TeamJobsTest extends AppTestBase {
     static final int RV = R.id.selectandcreateteam_list_rv;
     static final int ITEM_TV = R.id.selectandcreateteam_list_rv_item_tv;
     static final int ITEM_BTN = R.id.selectandcreateteam_list_rv_item_btn;
-
-    /** Row pos of a RecyclerView, laid out. */
-    static View row(View root, int rvId, int pos) {
-        RecyclerView rv = root.findViewById(rvId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.getLayoutManager().findViewByPosition(pos);
-    }
-
-    static View row(Activity a, int rvId, int pos) {
-        return row(a.getWindow().getDecorView(), rvId, pos);
-    }
-
-    static int count(Activity a, int rvId) {
-        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(rvId)).getAdapter();
-        return ad == null ? 0 : ad.getItemCount();
-    }
-
-    static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static void tap(View v) {
         v.performClick();
