@@ -244,8 +244,8 @@ public class ReportJobsTest extends AppTestBase {
         Intent request = shadowOf(list).peekNextStartedActivity();
         ActivityController<RizhishaixuanBossActivity> fc = start(shadowOf(list).getNextStartedActivity());
         RizhishaixuanBossActivity f = fc.get();
-        pickDate(f, R.id.rizhishaixuan_boss_starttime_ll, 2024, 3, 1);
-        pickDate(f, R.id.rizhishaixuan_boss_endtime_ll, 2024, 3, 10);
+        pickDate(f, R.id.rizhishaixuan_starttime_ll, 2024, 3, 1);
+        pickDate(f, R.id.rizhishaixuan_endtime_ll, 2024, 3, 10);
         click(f, R.id.rizhishaixuan_boss_select_user_ll);
         Intent pickRequest = shadowOf(f).peekNextStartedActivity();
         Activity members = follow(f);
@@ -253,7 +253,7 @@ public class ReportJobsTest extends AppTestBase {
         pickMember(members, 2);
         back(fc, pickRequest, members);
         assertEquals("李四", text(f, R.id.rizhishaixuan_boss_select_user_tv));
-        click(f, R.id.rizhishaixuan_boss_queding_btn);
+        click(f, R.id.rizhishaixuan_queding_btn);
         back(c, request, f);
         assertEquals(List.of("李四四日"), texts(list, R.id.baogao_boss_list_rv, R.id.baogao_list_item_neirong_tv2));
 

@@ -37,10 +37,19 @@ public class RizhishaixuanActivity extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rizhishaixuan);
+        setContentView(layout());
         initView();
         pvTimeStart = initTimePicker(true);
         pvTimeEnd = initTimePicker(false);
+    }
+
+    /** The screen's layout; the boss's filter adds its member row to the same views. */
+    protected int layout() {
+        return R.layout.activity_rizhishaixuan;
+    }
+
+    /** Puts what the caller reads besides type and dates into the result; the boss's filter adds use_id. */
+    protected void putResult(Intent intent) {
     }
 
     private void initView() {
@@ -79,6 +88,7 @@ public class RizhishaixuanActivity extends Activity implements View.OnClickListe
                 intent.putExtra("type", type);
                 intent.putExtra("start_time", start_time);
                 intent.putExtra("end_time", end_time);
+                putResult(intent);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

@@ -1,101 +1,50 @@
 package com.melbevik.guanli.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.FrameLayout;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.builder.TimePickerBuilder;
-import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-import com.bigkoo.pickerview.view.TimePickerView;
 import com.melbevik.guanli.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
- * The boss's report filter of BaogaoBossListActivity. 确定 returns RESULT_OK with "type" (1 日报,
- * 2 周报, 3 月报), "start_time" and "end_time" ("yyyy-MM-dd"; null when not picked) and "use_id",
- * the member picked in YuangonglistActivity (its "id"; 0 when none, which means the whole team).
+ * The boss's report filter of BaogaoBossListActivity: the report filter with a member row. 确定
+ * returns RESULT_OK with "type" (1 日报, 2 周报, 3 月报), "start_time" and "end_time" ("yyyy-MM-dd";
+ * null when not picked) and "use_id", the member picked in YuangonglistActivity (its "id"; 0 when
+ * none, which means the whole team).
  */
-public class RizhishaixuanBossActivity extends Activity implements View.OnClickListener {
-    private static final String TAG = RizhishaixuanBossActivity.class.getSimpleName();
-    private RadioGroup type_rg;
-    private TextView starttime_tv;
-    private TextView endtime_tv;
-    private TimePickerView pvTimeStart;
-    private TimePickerView pvTimeEnd;
-    private String start_time;
-    private String end_time;
-    private TextView select_user_tv;
+public class RizhishaixuanBossActivity extends RizhishaixuanActivity {
     /** Request code of the member picker. */
     private static final int REQUEST_CODE = 0;
+    private TextView select_user_tv;
     private int use_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rizhishaixuan_boss);
-        initView();
-        pvTimeStart = initTimePicker(true);
-        pvTimeEnd = initTimePicker(false);
-    }
-
-    private void initView() {
-        findViewById(R.id.rizhishaixuan_boss_back_ll).setOnClickListener(this);
-        findViewById(R.id.rizhishaixuan_boss_starttime_ll).setOnClickListener(this);
-        findViewById(R.id.rizhishaixuan_boss_endtime_ll).setOnClickListener(this);
-        findViewById(R.id.rizhishaixuan_boss_queding_btn).setOnClickListener(this);
         findViewById(R.id.rizhishaixuan_boss_select_user_ll).setOnClickListener(this);
         select_user_tv = (TextView) findViewById(R.id.rizhishaixuan_boss_select_user_tv);
-        type_rg = (RadioGroup) findViewById(R.id.rizhishaixuan_boss_type_rg);
-        starttime_tv = (TextView) findViewById(R.id.rizhishaixuan_boss_starttime_tv);
-        endtime_tv = (TextView) findViewById(R.id.rizhishaixuan_boss_endtime_tv);
+    }
+
+    @Override
+    protected int layout() {
+        return R.layout.activity_rizhishaixuan_boss;
+    }
+
+    @Override
+    protected void putResult(Intent intent) {
+        intent.putExtra("use_id", use_id);
     }
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.rizhishaixuan_boss_back_ll:
-                finish();
-                break;
-            case R.id.rizhishaixuan_boss_starttime_ll:
-                pvTimeStart.show(v);
-                break;
-            case R.id.rizhishaixuan_boss_endtime_ll:
-                pvTimeEnd.show(v);
-                break;
-            case R.id.rizhishaixuan_boss_queding_btn:
-                int type = 1;
-                switch (type_rg.getCheckedRadioButtonId()) {
-                    case R.id.rizhishaixuan_boss_zhoubao_rb:
-                        type = 2;
-                        break;
-                    case R.id.rizhishaixuan_boss_yuebao_rb:
-                        type = 3;
-                        break;
-                }
-                Intent intent = new Intent();
-                intent.putExtra("type", type);
-                intent.putExtra("start_time", start_time);
-                intent.putExtra("end_time", end_time);
-                intent.putExtra("use_id", use_id);
-                setResult(RESULT_OK, intent);
-                finish();
-                break;
-            case R.id.rizhishaixuan_boss_select_user_ll:
-                Intent userIntent = new Intent(this, YuangonglistActivity.class);
-                // YuangonglistActivity returns "name" and "id" to this caller.
-                userIntent.putExtra("from", "RizhishaixuanBossActivity");
-                startActivityForResult(userIntent, REQUEST_CODE);
-                break;
+        if (v.getId() == R.id.rizhishaixuan_boss_select_user_ll) {
+            Intent userIntent = new Intent(this, YuangonglistActivity.class);
+            // YuangonglistActivity returns "name" and "id" to this caller.
+            userIntent.putExtra("from", "RizhishaixuanBossActivity");
+            startActivityForResult(userIntent, REQUEST_CODE);
+        } else {
+            super.onClick(v);
         }
     }
 
@@ -107,44 +56,5 @@ public class RizhishaixuanBossActivity extends Activity implements View.OnClickL
             select_user_tv.setText(data.getStringExtra("name"));
             use_id = data.getIntExtra("id", 0);
         }
-    }
-
-    /**
-     * A day picker ("yyyy-MM-dd") for the start (true) or the end (false).
-     */
-    private TimePickerView initTimePicker(final boolean start) {
-        TimePickerView pv = new TimePickerBuilder(this, new OnTimeSelectListener() {
-            @Override
-            public void onTimeSelect(Date date, View v) {//选中事件回调
-                String s = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                if (start) {
-                    start_time = s;
-                    starttime_tv.setText(s);
-                } else {
-                    end_time = s;
-                    endtime_tv.setText(s);
-                }
-            }
-        })
-                .setType(new boolean[]{true, true, true, false, false, false})
-                .isDialog(true)//是否显示为对话框样式
-                .build();
-        Dialog mDialog = pv.getDialog();
-        if (mDialog != null) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.BOTTOM);
-            params.leftMargin = 0;
-            params.rightMargin = 0;
-            pv.getDialogContainerLayout().setLayoutParams(params);
-            Window dialogWindow = mDialog.getWindow();
-            if (dialogWindow != null) {
-                dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
-                dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
-                dialogWindow.setDimAmount(0.1f);
-            }
-        }
-        return pv;
     }
 }
