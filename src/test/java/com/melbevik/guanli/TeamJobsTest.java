@@ -327,10 +327,12 @@ public class TeamJobsTest extends AppTestBase {
         assertEquals("smsto:13800000003", sms.getDataString());
         // an employee sees the same list, sorted, without the boss row
         MainActivity emp = main(amy, t, 3);
-        assertTrue(idleUntil(() -> names(emp, R.id.address_fragment_listview, R.id.address_list_item_tv1).size() == 4));
-        assertTrue(idleUntil(() -> names(emp, R.id.address_fragment_listview, R.id.address_list_item_tv1).get(0).equals("Amy")));
+        assertTrue(idleUntil(() -> names(emp, R.id.address_fragment_listview, R.id.address_boss_list_item_tv1).size() == 4));
+        assertTrue(idleUntil(() -> names(emp, R.id.address_fragment_listview, R.id.address_boss_list_item_tv1).get(0).equals("Amy")));
         assertEquals(List.of("Amy", "李四", "王五", "赵总"),
-                names(emp, R.id.address_fragment_listview, R.id.address_list_item_tv1));
+                names(emp, R.id.address_fragment_listview, R.id.address_boss_list_item_tv1));
+        assertEquals(View.GONE, item(emp, R.id.address_fragment_listview, 0)
+                .findViewById(R.id.address_boss_list_item_shanchu_tv).getVisibility());
     }
 
     @Test
