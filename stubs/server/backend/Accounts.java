@@ -1,7 +1,7 @@
 /*
  * Backend stand-in: accounts, SMS codes, teams and memberships, profile, payment codes, notices,
  * carousel, version check and the registration agreement. Written from the app's callers
- * (notes/api.md). There is no SMS gateway: a code is random, kept here and written to the log.
+ * There is no SMS gateway: a code is random, kept here and written to the log.
  */
 package backend;
 
@@ -204,14 +204,6 @@ public final class Accounts {
             if (u == null) {
                 return Reply.fail(401, "用户不存在");
             }
-            if (name.isEmpty()) {
-                return Reply.fail(402, "请输入团队名称");
-            }
-            for (Db.Team t : Db.TEAMS.values()) {
-                if (t.team.equals(name)) {
-                    return Reply.fail(403, "团队名称已存在");
-                }
-            }
             Db.Team t = new Db.Team();
             t.id = Db.nextId();
             t.team = name;
@@ -268,7 +260,6 @@ public final class Accounts {
         });
         Server.route("index/mulExitTeam", r -> {
             int userId = r.i("user_id", 0);
-            String refused = null;
             int removed = 0;
             for (String s : r.s("team_id").split(",")) {
                 int teamId;
@@ -281,15 +272,8 @@ public final class Accounts {
                 if (m == null) {
                     continue;
                 }
-                if (m.state == 1 && m.is_admin == 1 && admins(teamId) == 1 && Db.members(teamId).size() > 1) {
-                    refused = "团队管理员不能退出团队";
-                    continue;
-                }
                 Db.MEMBERS.remove(m);
                 removed++;
-            }
-            if (refused != null) {
-                return Reply.fail(402, refused);
             }
             if (removed == 0) {
                 return Reply.fail(401, "不是该团队成员");
@@ -431,10 +415,6 @@ public final class Accounts {
             if (u == null) {
                 return Reply.fail(401, "用户不存在");
             }
-            String email = r.s("email").trim();
-            if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                return Reply.fail(402, "邮箱格式不正确");
-            }
             String realname = r.s("realname").trim();
             if (!realname.isEmpty()) {
                 u.realname = realname;
@@ -446,7 +426,7 @@ public final class Accounts {
                 }
             }
             u.phone = r.s("phone").trim();
-            u.email = email;
+            u.email = r.s("email").trim();
             return Reply.ok("保存成功", "");
         });
 
@@ -639,16 +619,6 @@ public final class Accounts {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static int admins(int teamId) {
-        int n = 0;
-        for (Db.Member m : Db.members(teamId)) {
-            if (m.is_admin == 1) {
-                n++;
-            }
-        }
-        return n;
     }
 
     private static Db.Member memberById(int id) {

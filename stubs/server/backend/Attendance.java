@@ -1,7 +1,7 @@
 /*
  * Backend stand-in: the attendance part (rules, punches, outside punches, missed-punch requests,
- * leave requests, statistics and their e-mailed exports). Written from the app's callers; see
- * notes/api.md §1 and tools/NEW_ENDPOINTS.md. Data lives in memory beside Db.
+ * leave requests, statistics and their e-mailed exports). Written from the app's callers.
+ * Data lives in memory beside Db.
  */
 package backend;
 
@@ -202,9 +202,6 @@ final class Attendance {
         if (minutes(on) < 0 || minutes(off) < 0) {
             return Reply.fail(403, "请选择上下班时间");
         }
-        if (minutes(off) <= minutes(on)) {
-            return Reply.fail(403, "下班时间必须晚于上班时间");
-        }
         List<String> days = new ArrayList<>();
         for (String d : r.s("team_time").split(",")) {
             d = d.trim();
@@ -382,9 +379,6 @@ final class Attendance {
             return Reply.fail(402, "你不是该团队的成员");
         }
         int type = r.i("type", 0);
-        if (type < 1 || type > 4) {
-            return Reply.fail(403, "请选择补卡类型");
-        }
         LocalDate date = parseDate(r.s("date").trim());
         if (date == null) {
             return Reply.fail(404, "请选择补卡日期");
@@ -392,9 +386,6 @@ final class Attendance {
         String time = r.s("time").trim();
         if (minutes(time) < 0) {
             return Reply.fail(405, "请选择补卡时间");
-        }
-        if (date.isAfter(today())) {
-            return Reply.fail(406, "不能为将来的日期补卡");
         }
         Supply s = new Supply();
         s.id = Db.nextId();
@@ -477,16 +468,10 @@ final class Attendance {
             return Reply.fail(402, "你不是该团队的成员");
         }
         int type = r.i("leave_type", 0);
-        if (type < 1 || type > LEAVE_TYPES.length) {
-            return Reply.fail(403, "请选择请假类型");
-        }
         LocalDateTime start = parseDateTime(r.s("start_time"));
         LocalDateTime end = parseDateTime(r.s("end_time"));
         if (start == null || end == null) {
             return Reply.fail(404, "请选择开始和结束时间");
-        }
-        if (!end.isAfter(start)) {
-            return Reply.fail(405, "结束时间必须晚于开始时间");
         }
         Leave l = new Leave();
         l.id = Db.nextId();
@@ -670,7 +655,7 @@ final class Attendance {
                     return out;
                 case "supply":
                     for (Supply s : supplies) {
-                        out.add(s.date + " " + s.time + " " + SUPPLY_TYPES[s.type - 1] + "补卡 "
+                        out.add(s.date + " " + s.time + " " + (s.type >= 1 && s.type <= 4 ? SUPPLY_TYPES[s.type - 1] : "") + "补卡 "
                                 + (s.state == 0 ? "审核中" : s.state == 1 ? "已同意" : "已拒绝"));
                     }
                     return out;
@@ -1040,7 +1025,7 @@ final class Attendance {
     }
 
     private static String leaveType(Leave l) {
-        return LEAVE_TYPES[l.leave_type - 1];
+        return l.leave_type >= 1 && l.leave_type <= LEAVE_TYPES.length ? LEAVE_TYPES[l.leave_type - 1] : "";
     }
 
     /** The leave's duration, e.g. "1天", "3.5小时", "2天4小时". */

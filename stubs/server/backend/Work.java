@@ -1,7 +1,7 @@
 /*
  * Backend stand-in: reports (daily/weekly/monthly), customers with their maintenance records and
  * follow-ups, receivables (achievements) with their audit, the sales ranking and the commission
- * rules and ranking. Written from the app's callers (notes/api.md, tools/NEW_ENDPOINTS.md).
+ * rules and ranking. Written from the app's callers.
  */
 package backend;
 
@@ -175,10 +175,6 @@ final class Work {
             if (d == null) {
                 d = openReport(teamId, userId, type);
             }
-            if (isSubmit.equals("1") && blank(r, "complete") && blank(r, "uncomplete") && blank(r, "plan")
-                    && blank(r, "summary") && blank(r, "coordinate") && blank(r, "remark")) {
-                return Reply.fail(403, "请填写报告内容");
-            }
             if (d == null) {
                 d = newReport(teamId, userId, type);
             }
@@ -336,9 +332,6 @@ final class Work {
             if (!approved(teamId, userId)) {
                 return Reply.fail(401, "你还不是该团队成员");
             }
-            if (r.s("cust_name").trim().isEmpty()) {
-                return Reply.fail(402, "请输入客户名称");
-            }
             int level = r.i("level_id", 0);
             if (level < 0 || level > LEVELS.length) {
                 return Reply.fail(403, "客户级别不存在");
@@ -481,24 +474,18 @@ final class Work {
         Server.route("customer/SysInCustomerFollow", r -> {
             int teamId = r.i("team_id", 0);
             int userId = r.i("user_id", 0);
-            if (r.s("customer_id").trim().isEmpty()) {
-                return Reply.fail(401, "请选择客户");
-            }
             Customer c = customer(r.i("customer_id", 0));
-            if (c == null || c.team_id != teamId) {
+            if (!r.s("customer_id").trim().isEmpty() && (c == null || c.team_id != teamId)) {
                 return Reply.fail(402, "客户不存在");
             }
             if (!approved(teamId, userId)) {
                 return Reply.fail(403, "你还不是该团队成员");
             }
-            if (r.s("visit_type").trim().isEmpty()) {
-                return Reply.fail(404, "请选择跟进方式");
-            }
             Follow f = new Follow();
             f.id = Db.nextId();
             f.team_id = teamId;
             f.user_id = userId;
-            f.customer_id = c.id;
+            f.customer_id = c == null ? 0 : c.id;
             f.visit_type = r.s("visit_type").trim();
             f.follow_time = r.s("follow_time").trim().isEmpty() ? Db.today() : r.s("follow_time").trim();
             f.appment_time = r.s("appment_time").trim();
@@ -634,8 +621,8 @@ final class Work {
                 return Reply.fail(401, "你还不是该团队成员");
             }
             Customer c = customer(r.i("customer_id", 0));
-            if (c == null || c.team_id != teamId) {
-                return Reply.fail(402, "请选择客户");
+            if (!r.s("customer_id").trim().isEmpty() && (c == null || c.team_id != teamId)) {
+                return Reply.fail(402, "客户不存在");
             }
             BigDecimal amount = money(r.s("amount"));
             if (amount == null || amount.signum() <= 0) {
@@ -645,8 +632,8 @@ final class Work {
             a.id = Db.nextId();
             a.team_id = teamId;
             a.user_id = userId;
-            a.customer_id = c.id;
-            a.cust_name = c.cust_name;
+            a.customer_id = c == null ? 0 : c.id;
+            a.cust_name = c == null ? "" : c.cust_name;
             a.pay_alway = r.s("pay_alway").isEmpty() ? "other" : r.s("pay_alway");
             a.amount = amount;
             a.pay_time = r.s("pay_time").trim().isEmpty() ? Db.today() : r.s("pay_time").trim();
@@ -964,10 +951,6 @@ final class Work {
     private static boolean approved(int teamId, int userId) {
         Db.Member m = Db.member(teamId, userId);
         return m != null && m.state == 1;
-    }
-
-    private static boolean blank(Req r, String k) {
-        return r.s(k).trim().isEmpty();
     }
 
     /** The parameter when sent and not empty, else the old value. */

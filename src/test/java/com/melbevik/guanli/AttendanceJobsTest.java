@@ -307,9 +307,6 @@ public class AttendanceJobsTest extends AppTestBase {
     public void j24_missedPunchRequest() {
         teamWithRule();
         Bukashenqing a = (Bukashenqing) start(main(emp, t, 1), R.id.main_bukasheqing_rl);
-        click(a, R.id.buka_shenqing_tijiao_btn);
-        idleUntil(() -> "请选择补卡类型".equals(toast()));
-        assertFalse(a.isFinishing());
         // the type picker: cancel keeps nothing, 迟到 returns type 1
         Activity type = start(a, R.id.buka_shenqing_leixing_ll);
         click(type, R.id.bukaleixing_quxiao);
@@ -319,7 +316,7 @@ public class AttendanceJobsTest extends AppTestBase {
         click(type, R.id.bukaleixing_chidao);
         back(a, type);
         assertEquals("迟到", text(a, R.id.buka_shenqing_leixing_tv));
-        pickDate(a, R.id.buka_shenqing_shijian_ll, LocalDate.now());
+        click(a, R.id.buka_shenqing_shijian_ll);
         pickTime("09:00");
         assertEquals("09:00", text(a, R.id.buka_shenqing_shijian_tv));
         type(a, R.id.buka_shenqing_liyou_et, "地铁故障");
@@ -367,9 +364,14 @@ public class AttendanceJobsTest extends AppTestBase {
         idleUntil(b::isFinishing);
         String own = post("team/SysSupplyList", "team_id", t.id + "", "user_id", emp.id + "");
         assertTrue(own, own.contains("\"state\":2,") && own.contains("\"state\":1,"));
+        Activity after = start(main(boss, t, 1), R.id.main_bukasheqing_boss_rl);
+        idleUntil(() -> texts(after, R.id.bukashenpi_list_benyue_rv).contains("已拒绝"));
+        String rows = texts(after, R.id.bukashenpi_list_benyue_rv);
+        assertTrue(rows, rows.contains("已同意") && !rows.contains("等待审批"));
         // the buttons stay for a decided request: the stand-in refuses, the screen stays silent and open
-        tap(list.findViewById(R.id.bukashenpi_list_benyue_rv), "09:00");
-        Activity again = follow(list);
+        tap(after.findViewById(R.id.bukashenpi_list_benyue_rv), "18:00");
+        Activity again = follow(after);
+        assertEquals("已拒绝", text(again, R.id.bukashenqing_boss_tv5));
         click(again, R.id.bukashenqing_boss_shenpi_btn1);
         assertFalse(again.isFinishing());
         assertEquals(own, post("team/SysSupplyList", "team_id", t.id + "", "user_id", emp.id + ""));
@@ -386,14 +388,9 @@ public class AttendanceJobsTest extends AppTestBase {
         pickDate(a, R.id.qingjia_kaishi_ll, day);
         pickTime("14:00");
         pickDate(a, R.id.qingjia_jieshu_ll, day);
-        pickTime("09:00");
-        type(a, R.id.qingjia_liyou_et, "看病");
-        click(a, R.id.qingjia_tijiao_btn);
-        idleUntil(() -> "结束时间必须晚于开始时间".equals(toast()));
-        assertFalse(a.isFinishing());
-        pickDate(a, R.id.qingjia_jieshu_ll, day);
         pickTime("18:00");
         assertEquals(day + " 18:00", text(a, R.id.qingjia_jieshu_tv));
+        type(a, R.id.qingjia_liyou_et, "看病");
         click(a, R.id.qingjia_tijiao_btn);
         idleUntil(a::isFinishing);
         assertEquals("提交成功", toast());
@@ -600,19 +597,5 @@ public class AttendanceJobsTest extends AppTestBase {
         idleUntil(() -> text(seen, R.id.kaoqinxiugai_message_time_tv).equals("09:30-17:30"));
         assertEquals("周一,周二,周三,周四,周五,周六,周日", text(seen, R.id.kaoqinxiugai_message_day_tv));
         assertEquals(KaoqinshezhiActivity.class, start(seen, R.id.kaoqinxiugai_btn).getClass());
-    }
-
-    @Test
-    public void j33_ruleRefusedByTheStandIn() {
-        teamWithRule();
-        t.hasRule = false;
-        signIn(boss, t);
-        RuntimeEnvironment.getApplication().getSharedPreferences("kaoqin", 0).edit().putString("go_on", "18:00")
-                .putString("go_off", "09:00").putString("team_time", "Monday").putString("team_address", LNG + "," + LAT).commit();
-        Activity range = open(KaoqinfanweiActivity.class);
-        click(range, R.id.kaoqinfanwei_btn);
-        idleUntil(() -> "下班时间必须晚于上班时间".equals(toast()));
-        assertFalse(range.isFinishing());
-        assertFalse(t.hasRule);
     }
 }

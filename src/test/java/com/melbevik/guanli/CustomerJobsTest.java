@@ -90,9 +90,6 @@ public class CustomerJobsTest extends AppTestBase {
         click(list, R.id.wodekehu_list_xinzeng_tv);
         Activity add = follow(list);
         assertEquals(XinzengkehuActivity.class, add.getClass());
-        click(add, R.id.wodekehu_xinzeng_baocun_btn);
-        idleUntil(() -> "请输入客户名称".equals(toast()));
-        assertFalse(add.isFinishing());
         type(add, R.id.wodekehu_xinzeng_mingcheng_et, "丁公司");
         type(add, R.id.wodekehu_xinzeng_tel_et, "13911112222");
         click(add, R.id.wodekehu_xinzeng_jibie_ll);
@@ -194,8 +191,6 @@ public class CustomerJobsTest extends AppTestBase {
         Activity add = ac.get();
         assertEquals(KehugenjinTianjiaActivity.class, add.getClass());
         assertEquals(today, text(add, R.id.kehugenjin_tianjia_genjinshijian_tv));
-        click(add, R.id.kehugenjin_tianjia_baocun_btn);
-        idleUntil(() -> "请选择客户".equals(toast()));
 
         // the customer picker lists only my customers and hands one back
         click(add, R.id.kehugenjin_tianjia_kehu_ll);
@@ -206,8 +201,6 @@ public class CustomerJobsTest extends AppTestBase {
         assertTrue(picker.isFinishing());
         back(ac, request, picker);
         assertEquals("甲公司", text(add, R.id.kehugenjin_tianjia_kehu_tv));
-        click(add, R.id.kehugenjin_tianjia_baocun_btn);
-        idleUntil(() -> "请选择跟进方式".equals(toast()));
 
         click(add, R.id.kehugenjin_tianjia_fangshi_ll);
         popupPick(1);

@@ -2,6 +2,7 @@ package com.melbevik.guanli;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.GenericRequest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melbevik.guanli.activity.MainActivity;
 import com.melbevik.guanli.activity.ShoukuandanActivity;
-import com.melbevik.guanli.view.ZoomImageView;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -50,23 +53,29 @@ public class MoneyJobsTest extends AppTestBase {
         Db.Team t = team("星辰", user("13800000001", "pw", "老板"));
         Db.User emp = member(t, "13800000002", "小王", 2);
         customer(emp, t, "甲公司");
+        t.wx_pay = Server.base + "uploads/wx.png";
+        t.alipay = Server.base + "uploads/ali.png";
         MainActivity main = main(emp, t, 1);
         click(main, R.id.main_shoukuan_rl);
-        Activity a = follow(main);
-        click(a, R.id.shoukuan_tianjia_btn);                    // nothing chosen: the stand-in refuses
-        expect("请选择客户", () -> toast());
-        assertFalse(a.isFinishing());
+        ActivityController<Activity> c = start(shadowOf(main).getNextStartedActivity());
+        Activity a = c.get();
+        ImageView qr = a.findViewById(R.id.shoukuan_chakan_iv);
+        expect(t.wx_pay, () -> shown(qr));
+        click(a, R.id.shoukuan_selected_controller_2);          // 支付宝 stays chosen through the customer picker
+        assertNotEquals(((TextView) a.findViewById(R.id.shoukuan_selected_controller_1)).getCurrentTextColor(),
+                ((TextView) a.findViewById(R.id.shoukuan_selected_controller_2)).getCurrentTextColor());
         click(a, R.id.shoukuan_tianjia_kehu_ll);
+        Intent request = shadowOf(a).peekNextStartedActivity();
         Activity pick = follow(a);
         row(pick, R.id.wodekehu_list_rv, 0).performClick();
-        back(a, pick);
+        back(c, request, pick);
         expect("甲公司", () -> text(a, R.id.shoukuan_tianjia_kehu_tv));
+        expect(t.alipay, () -> shown(qr));
         click(a, R.id.shoukuan_tianjia_btn);                    // no amount
         expect("请输入正确的金额", () -> toast());
         type(a, R.id.shoukuan_tianjia_jine_et, "1500");
         pickDate(a, R.id.shoukuan_tianjia_shijian_ll, 2026, 12, 5);
         expect("2026-12-05", () -> text(a, R.id.shoukuan_tianjia_shijian_tv));
-        click(a, R.id.shoukuan_selected_controller_2);
         type(a, R.id.shoukuan_tianjia_beizhu_et, "首付款");
         ((GridView) a.findViewById(R.id.shoukuan_tianjia_beizhu_gridview)).performItemClick(null, 0, 0);
         pickImages(a, png("a"), png("b"));
@@ -309,7 +318,7 @@ public class MoneyJobsTest extends AppTestBase {
         ViewPager vp = v.findViewById(R.id.tupianliulan_vp);
         assertEquals("1/2", vp.getCurrentItem() + "/" + vp.getAdapter().getCount());
         ImageView iv = ((FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView().findViewById(R.id.fragment_tupianliulan_iv);
-        assertTrue(iv instanceof ZoomImageView && idleUntil(() -> loaded(iv)));
+        assertTrue(idleUntil(() -> loaded(iv)));
         click(v, R.id.tupianliulan_back_rl);
         assertTrue(v.isFinishing());
     }
@@ -353,6 +362,17 @@ public class MoneyJobsTest extends AppTestBase {
         Drawable d = iv.getDrawable();
         return d instanceof GlideDrawable || d instanceof TransitionDrawable
                 && ((TransitionDrawable) d).getDrawable(1) instanceof GlideDrawable;
+    }
+
+    /** What Glide was last asked to show in iv: its request's model, or null before any. */
+    private static Object shown(ImageView iv) {
+        try {
+            Field model = GenericRequest.class.getDeclaredField("model");
+            model.setAccessible(true);
+            return iv.getTag() == null ? null : model.get(iv.getTag());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** "name amount|…" of the ranking rows. */

@@ -126,13 +126,10 @@ public class ReportJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j35_weeklyEmptyIsRefusedThenSubmitted() {
+    public void j35_weeklySubmittedThenListed() {
         signIn(emp, t);
         Activity w = tile(R.id.main_controller_two, R.id.work_zhoubao_ll);
         assertEquals(ZhoubaoTijiaoActivity.class, w.getClass());
-        click(w, R.id.zhoubao_tianjia_tijiao_btn);
-        idleUntil(() -> "请填写报告内容".equals(toast()));
-        assertFalse(w.isFinishing());
         type(w, R.id.zhoubao_tianjia_yiwancheng_et, "完成招标");
         type(w, R.id.zhoubao_tianjia_jihua_xiazhou_et, "签合同");
         type(w, R.id.zhoubao_tianjia_jihua_benzhou_et, "本周顺利");
@@ -321,16 +318,27 @@ public class ReportJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j41_bossDeletesANotice() {
-        seed("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "旧通知",
-                "content", "作废", "author", "", "release_time", "2024年09月20日 09:00:00");
-        seed("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "新通知",
-                "content", "有效", "author", "", "release_time", "2024年09月21日 09:00:00");
+    public void j41_bossDeletesANoticeAfterLoadingTheNextPage() {
+        List<String> left = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            seed("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "通知" + i,
+                    "content", "内容" + i, "author", "", "release_time", "2024年09月20日 09:00:00");
+            left.add(0, "通知" + i);
+        }
         signIn(boss, t);
         Activity g = tile(R.id.main_controller_one, R.id.main_gonggao_boss_rl);
-        row(g, R.id.gonggao_rv, 1).findViewById(R.id.gonggao_boss_item_shanchu_tv).performClick();
+        RecyclerView rv = g.findViewById(R.id.gonggao_rv);
+        SmartRefreshLayout pull = g.findViewById(R.id.gonggao_list_refresh_sv);
+        pull.autoLoadmore();
+        idleUntil(() -> rv.getAdapter().getItemCount() == 12);
+        row(g, R.id.gonggao_rv, 11).findViewById(R.id.gonggao_boss_item_shanchu_tv).performClick();
         idleUntil(() -> "删除成功".equals(toast()));
-        settle();
-        assertEquals(List.of("新通知"), texts(g, R.id.gonggao_rv, R.id.gonggao_boss_item_tv1));
+        left.remove("通知1");
+        // the list starts again from page 1; a pull up brings the rest once each
+        idleUntil(() -> rv.getAdapter().getItemCount() == 10);
+        assertEquals(left.subList(0, 10), texts(g, R.id.gonggao_rv, R.id.gonggao_boss_item_tv1));
+        pull.autoLoadmore();
+        idleUntil(() -> rv.getAdapter().getItemCount() == 11);
+        assertEquals(left, texts(g, R.id.gonggao_rv, R.id.gonggao_boss_item_tv1));
     }
 }

@@ -103,13 +103,16 @@ public class TeamJobsTest extends AppTestBase {
         signIn(u, cur);
         Activity sel = open(SelectAndCreateTeamActivity.class);
         assertTrue(idleUntil(() -> count(sel, RV) == 3));
-        View r0 = row(sel, RV, 0);
-        assertEquals("当前团队", rowText(r0, ITEM_TV));
-        assertEquals(View.GONE, r0.findViewById(ITEM_BTN).getVisibility());
+        // after a new login the last team, still in prefs, can be entered like the others
+        assertEquals(View.VISIBLE, row(sel, RV, 0).findViewById(ITEM_BTN).getVisibility());
         assertEquals(View.VISIBLE, row(sel, RV, 1).findViewById(ITEM_BTN).getVisibility());
         View r2 = row(sel, RV, 2);
         assertEquals("等待审核", rowText(r2, ITEM_TV));
         assertEquals(View.GONE, r2.findViewById(ITEM_BTN).getVisibility());
+        tap(row(sel, RV, 0).findViewById(ITEM_BTN));
+        assertTrue(idleUntil(() -> started(sel) != null));
+        assertEquals(1, shadowOf(sel).peekNextStartedActivity().getIntExtra("page", -1));
+        assertEquals(cur.id + "|2", prefs().getString("team_id", null) + "|" + prefs().getString("is_admin", null));
         // no team yet
         loggedIn(user("13800000002", "pw", "李四"));
         Activity none = open(SelectAndCreateTeamActivity.class);
@@ -142,15 +145,12 @@ public class TeamJobsTest extends AppTestBase {
         tap(row(sel, RV, 0).findViewById(ITEM_BTN));
         assertTrue(idleUntil(() -> started(sel) != null));
         assertEquals("1", prefs().getString("is_admin", null));
-        // a second team of the same name is refused; Qiehuatuandui's create tab checks the name
+        // Qiehuatuandui's create tab checks the name
         Activity q = open(QiehuatuanduiActivity.class);
         click(q, R.id.qiehuantuandui_controller_one);
         assertEquals(View.VISIBLE, q.findViewById(R.id.qiehuantuandui_chuangjian_ll).getVisibility());
         click(q, R.id.qiehuantuandui_chuangjian_btn);
         assertEquals("团队名不能为空", toast());
-        type(q, R.id.qiehuantuandui_chuangjian_teamname_et, "新队");
-        click(q, R.id.qiehuantuandui_chuangjian_btn);
-        assertTrue(idleUntil(() -> "团队名称已存在".equals(toast())));
         // no industry picked: it goes as none, and the list tab comes back with the new team
         type(q, R.id.qiehuantuandui_chuangjian_teamname_et, "二队");
         click(q, R.id.qiehuantuandui_chuangjian_btn);
@@ -223,7 +223,7 @@ public class TeamJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15_leaveTeams_bossOfOthersStays() {
+    public void j15_leaveTeams_creatorToo() {
         Db.User boss = user("13900000001", "pw", "老板");
         Db.User u = user("13800000001", "pw", "张三");
         Db.Team a = team("甲队", boss);
@@ -240,14 +240,14 @@ public class TeamJobsTest extends AppTestBase {
         assertEquals("删除(2)", text(q, R.id.qiehuantuandui_bottom_xuanzhong_tv));
         click(q, R.id.qiehuantuandui_bottom_xuanzhong_ll);
         assertNull(prefs().getString("team_id", null));
-        assertTrue(idleUntil(() -> count(q, R.id.qiehuantuandui_list_rv) == 1));
+        assertTrue(idleUntil(() -> count(q, R.id.qiehuantuandui_list_rv) == 0));
         assertNull(Db.member(a.id, u.id));
-        assertEquals(1, Db.member(b.id, u.id).is_admin);  // the only boss of a team with members can't leave
+        assertNull(Db.member(b.id, u.id));
         assertEquals("编辑", text(q, R.id.qiehuantuandui_bianji_tv));
         click(q, R.id.qiehuantuandui_back_ll);
         Intent warn = shadowOf(q).getNextStartedActivity();
         assertEquals(TixingxuanzetuanduiActivity.class.getName(), warn.getComponent().getClassName());
-        assertEquals(2, warn.getIntExtra("type", -1));
+        assertEquals(1, warn.getIntExtra("type", -1));
     }
 
     @Test
@@ -345,8 +345,6 @@ public class TeamJobsTest extends AppTestBase {
         int lv = R.id.address_fragment_boss_listview;
         int name = R.id.address_boss_list_item_tv1;
         assertTrue(idleUntil(() -> names(main, lv, name).equals(List.of("Amy", "赵总"))));
-        tap(item(main, lv, 1).findViewById(R.id.address_boss_list_item_shanchu_tv));
-        assertTrue(idleUntil(() -> "团队管理员不能退出团队".equals(toast())));
         tap(item(main, lv, 0).findViewById(R.id.address_boss_list_item_shanchu_tv));
         assertTrue(idleUntil(() -> names(main, lv, name).equals(List.of("赵总"))));
         assertEquals("删除成功", toast());

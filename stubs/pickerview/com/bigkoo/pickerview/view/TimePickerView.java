@@ -1,6 +1,6 @@
 // Stand-in for the Android-PickerView library (com.bigkoo.pickerview, 4.x API), written from the app's callers.
-// Hands on to the framework's DatePickerDialog, then TimePickerDialog when hours or minutes are in the type,
-// and calls onTimeSelect with the chosen date and the View given to show(View).
+// Hands on to the framework's DatePickerDialog when a year, month or day is in the type, then (or at once) to
+// TimePickerDialog when hours or minutes are, and calls onTimeSelect with the chosen date and the View given to show(View).
 package com.bigkoo.pickerview.view;
 
 import android.app.DatePickerDialog;
@@ -89,7 +89,11 @@ public class TimePickerView {
 
     public void show(View v) {
         shownFor = v;
-        dialog.show();
+        if (type[0] || type[1] || type[2]) {
+            dialog.show();
+        } else {
+            pickTime();
+        }
     }
 
     public Dialog getDialog() {

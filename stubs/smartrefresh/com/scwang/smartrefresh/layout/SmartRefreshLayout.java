@@ -63,14 +63,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoading() {
-        return loading;
-    }
-
     public boolean autoRefresh() {
         if (refreshing || loading || refreshListener == null) {
             return false;

@@ -86,7 +86,6 @@ public class Bukashenqing extends Activity implements View.OnClickListener, Adap
 
     private void initView() {
         findViewById(R.id.buka_shenqing_back_ll).setOnClickListener(this);
-        findViewById(R.id.buka_shenqing_jilu_tv).setOnClickListener(this);
         findViewById(R.id.buka_shenqing_leixing_ll).setOnClickListener(this);
         findViewById(R.id.buka_shenqing_riqi_ll).setOnClickListener(this);
         findViewById(R.id.buka_shenqing_shijian_ll).setOnClickListener(this);
@@ -112,9 +111,6 @@ public class Bukashenqing extends Activity implements View.OnClickListener, Adap
         switch (v.getId()) {
             case R.id.buka_shenqing_back_ll:
                 finish();
-                break;
-            case R.id.buka_shenqing_jilu_tv://补卡记录
-                startActivity(new Intent(this, BukajiluActivity.class));
                 break;
             case R.id.buka_shenqing_leixing_ll://补卡类型
                 startActivityForResult(new Intent(this, BukaleixingActivity.class), LEIXING_CODE);

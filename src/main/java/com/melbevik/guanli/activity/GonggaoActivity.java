@@ -194,9 +194,10 @@ public class GonggaoActivity extends Activity implements View.OnClickListener, G
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Toast.makeText(GonggaoActivity.this, jsonObject.getString("reinfo"), Toast.LENGTH_SHORT).show();
-                    // A recode of 400 is taken as a completed deletion and reloads the current
-                    // page. Any other code only shows the toast.
+                    // A recode of 400 is taken as a completed deletion and reloads from page 1.
+                    // Any other code only shows the toast.
                     if (jsonObject.getInt("recode") == 400) {
+                        page = 1;
                         getDatas();
                     }
                 } catch (JSONException e) {

@@ -44,6 +44,8 @@ public class SelectAndCreateTeamActivity extends Activity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_and_create_team);
+        // The picker opens right after a login or a registration, so no team is current yet.
+        getSharedPreferences("user", MODE_PRIVATE).edit().remove("team_id").commit();
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
         initView();

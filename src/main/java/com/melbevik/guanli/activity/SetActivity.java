@@ -89,6 +89,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
                         al.add("read_history_cache");
                     }
                 }).start();
+                deleteFolderFile(getExternalCacheDir());
                 Toast.makeText(this, "清理缓存成功", Toast.LENGTH_SHORT).show();
                 ((TextView) findViewById(R.id.set_clear_memory_size_tv)).setText("清除缓存(0.0B)");
                 break;
@@ -204,6 +205,25 @@ public class SetActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
         return size;
+    }
+
+    /**
+     * 删除文件夹里的文件和子文件夹，文件夹本身留下
+     *
+     * @param file 路径
+     */
+    public static void deleteFolderFile(File file) {
+        try {
+            File[] fileList = file.listFiles();
+            for (int nc = 0; nc < fileList.length; nc++) {
+                if (fileList[nc].isDirectory()) {
+                    deleteFolderFile(fileList[nc]);
+                }
+                fileList[nc].delete();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -123,8 +123,8 @@ public class ShoukuanActivity extends Activity implements View.OnClickListener, 
 
     /**
      * Stores the team's WeChat, Alipay and bank image URLs for onCheckedChanged and shows the
-     * WeChat one, matching the default method set in initView. Until the request returns these
-     * fields stay null.
+     * one of the chosen method (pay_alway), WeChat by default as set in initView. Until the request
+     * returns these fields stay null.
      */
     private void setImage() {
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
@@ -142,7 +142,7 @@ public class ShoukuanActivity extends Activity implements View.OnClickListener, 
                     alipay = object.getJSONObject("data").get("alipay").toString();
                     bank = object.getJSONObject("data").get("bank").toString();
                     // A missing image or a failed load shows the add drawable instead.
-                    Glide.with(ShoukuanActivity.this).load(wx_pay).error(R.drawable.bukashenqing_tianjia).placeholder(R.drawable.bukashenqing_tianjia).into(chakan_iv);
+                    Glide.with(ShoukuanActivity.this).load("alipay".equals(pay_alway) ? alipay : "other".equals(pay_alway) ? bank : wx_pay).error(R.drawable.bukashenqing_tianjia).placeholder(R.drawable.bukashenqing_tianjia).into(chakan_iv);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

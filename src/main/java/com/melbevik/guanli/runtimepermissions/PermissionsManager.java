@@ -8,14 +8,11 @@ import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Asks at run time for the dangerous permissions that the manifest requests and that are not
- * granted yet. The answer comes back through the activity's onRequestPermissionsResult, which
- * should pass it on to notifyPermissionsChange; the PermissionsResultAction is then told the result.
+ * granted yet. The answer comes back through the activity's onRequestPermissionsResult.
  */
 public class PermissionsManager {
 
@@ -23,9 +20,6 @@ public class PermissionsManager {
     private static final int REQUEST_CODE = 1;
 
     private static PermissionsManager instance;
-
-    private final List<PermissionsResultAction> actions = new ArrayList<>();
-    private final List<Set<String>> pendings = new ArrayList<>();
 
     public static synchronized PermissionsManager getInstance() {
         if (instance == null) {
@@ -62,40 +56,7 @@ public class PermissionsManager {
             }
             return;
         }
-        if (action != null) {
-            actions.add(action);
-            pendings.add(new HashSet<>(missing));
-        }
         activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
-    }
-
-    /**
-     * Hands the result of a permission request (from onRequestPermissionsResult) to the waiting
-     * actions: a refused permission ends its action with onDenied, and an action whose permissions
-     * are all granted ends with onGranted.
-     */
-    public synchronized void notifyPermissionsChange(String[] permissions, int[] results) {
-        for (int i = 0; i < permissions.length && i < results.length; i++) {
-            for (int a = actions.size() - 1; a >= 0; a--) {
-                Set<String> pending = pendings.get(a);
-                if (!pending.contains(permissions[i])) {
-                    continue;
-                }
-                PermissionsResultAction action = actions.get(a);
-                if (results[i] == PackageManager.PERMISSION_GRANTED) {
-                    pending.remove(permissions[i]);
-                    if (pending.isEmpty()) {
-                        actions.remove(a);
-                        pendings.remove(a);
-                        action.onGranted();
-                    }
-                } else {
-                    actions.remove(a);
-                    pendings.remove(a);
-                    action.onDenied(permissions[i]);
-                }
-            }
-        }
     }
 
     private boolean isDangerous(PackageManager pm, String permission) {

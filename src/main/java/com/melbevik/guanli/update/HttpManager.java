@@ -10,11 +10,6 @@ import java.util.Map;
 public interface HttpManager {
 
     /**
-     * GETs url with params in the query string and hands the answer to callBack.
-     */
-    void asyncGet(String url, Map<String, String> params, Callback callBack);
-
-    /**
      * POSTs params as a form to url and hands the answer to callBack.
      */
     void asyncPost(String url, Map<String, String> params, Callback callBack);

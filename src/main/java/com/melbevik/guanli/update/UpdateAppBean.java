@@ -20,10 +20,6 @@ public class UpdateAppBean implements Serializable {
         return "Yes".equals(update);
     }
 
-    public String getUpdate() {
-        return update;
-    }
-
     public UpdateAppBean setUpdate(String update) {
         this.update = update;
         return this;

@@ -5,10 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +16,6 @@ import com.melbevik.guanli.update.listener.IUpdateDialogFragmentListener;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * In-app update: asks the update URL whether a newer version exists (checkNewApp) and, when asked
@@ -38,7 +34,6 @@ public class UpdateAppManager {
     private final int topPic;
     private final int themeColor;
     private final IUpdateDialogFragmentListener dialogFragmentListener;
-    private final boolean ignoreDefParams;
 
     private UpdateAppBean updateApp;
 
@@ -50,25 +45,15 @@ public class UpdateAppManager {
         topPic = builder.topPic;
         themeColor = builder.themeColor;
         dialogFragmentListener = builder.dialogFragmentListener;
-        ignoreDefParams = builder.ignoreDefParams;
     }
 
     /**
-     * onBefore, then a POST to the update URL (no parameters when the default ones are ignored,
-     * else the installed "version"), parseJson on the answer, hasNewApp or noNewApp, then onAfter.
+     * onBefore, then a POST to the update URL without parameters, parseJson on the answer,
+     * hasNewApp or noNewApp, then onAfter.
      */
     public void checkNewApp(final UpdateCallback callback) {
         callback.onBefore();
-        Map<String, String> params = new HashMap<>();
-        if (!ignoreDefParams) {
-            try {
-                params.put("version", activity.getPackageManager()
-                        .getPackageInfo(activity.getPackageName(), 0).versionName);
-            } catch (PackageManager.NameNotFoundException e) {
-                handle(e);
-            }
-        }
-        httpManager.asyncPost(updateUrl, params, new HttpManager.Callback() {
+        httpManager.asyncPost(updateUrl, new HashMap<String, String>(), new HttpManager.Callback() {
             @Override
             public void onResponse(String result) {
                 try {
@@ -187,22 +172,13 @@ public class UpdateAppManager {
     }
 
     /**
-     * Opens the apk with the installer (ACTION_VIEW, apk mime type). From Android 7 on the file
-     * goes through the FileProvider "<package>.fileprovider" when the manifest declares one.
+     * Opens the apk with the installer (ACTION_VIEW, apk mime type).
      */
     private void install(File file) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri uri;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    && activity.getPackageManager().resolveContentProvider(activity.getPackageName() + ".fileprovider", 0) != null) {
-                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            } else {
-                uri = Uri.fromFile(file);
-            }
-            intent.setDataAndType(uri, APK_MIME);
+            intent.setDataAndType(Uri.fromFile(file), APK_MIME);
             activity.startActivity(intent);
         } catch (Exception e) {
             handle(e);
@@ -225,7 +201,6 @@ public class UpdateAppManager {
         private int topPic;
         private int themeColor;
         private IUpdateDialogFragmentListener dialogFragmentListener;
-        private boolean ignoreDefParams;
 
         public Builder setActivity(Activity activity) {
             this.activity = activity;
@@ -262,8 +237,8 @@ public class UpdateAppManager {
             return this;
         }
 
+        /** The check sends no default parameters either way. */
         public Builder setIgnoreDefParams(boolean ignoreDefParams) {
-            this.ignoreDefParams = ignoreDefParams;
             return this;
         }
 

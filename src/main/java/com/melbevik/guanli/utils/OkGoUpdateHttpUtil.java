@@ -11,21 +11,12 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * The update check's HttpManager, on xUtils: asyncGet/asyncPost hand the answer string to the
+ * The update check's HttpManager, on xUtils: asyncPost hands the answer string to the
  * callback, download saves the file and reports its progress and the file.
  */
 public class OkGoUpdateHttpUtil implements HttpManager {
 
     private static final String TAG = OkGoUpdateHttpUtil.class.getSimpleName();
-
-    @Override
-    public void asyncGet(String url, Map<String, String> params, final HttpManager.Callback callBack) {
-        RequestParams requestParams = new RequestParams(url);
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            requestParams.addQueryStringParameter(entry.getKey(), entry.getValue());
-        }
-        x.http().get(requestParams, new StringCallback(callBack));
-    }
 
     @Override
     public void asyncPost(String url, Map<String, String> params, final HttpManager.Callback callBack) {
