@@ -1,50 +1,8 @@
 package com.melbevik.guanli.bean;
 
-import java.util.List;
-
 /**
  * Response of attendance/getAdminLeave (on leave): the members counted in the month.
+ * Same shape as KaoqinAbsenteeismBean.
  */
-public class KaoqinLeaveBean {
-
-    private int recode;
-    private String reinfo;
-    private List<DataBean> data;
-
-    public int getRecode() {
-        return recode;
-    }
-
-    public void setRecode(int recode) {
-        this.recode = recode;
-    }
-
-    public String getReinfo() {
-        return reinfo;
-    }
-
-    public void setReinfo(String reinfo) {
-        this.reinfo = reinfo;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
-    public static class DataBean {
-
-        private String realname;
-
-        public String getRealname() {
-            return realname;
-        }
-
-        public void setRealname(String realname) {
-            this.realname = realname;
-        }
-    }
+public class KaoqinLeaveBean extends KaoqinAbsenteeismBean {
 }
