@@ -1,11 +1,6 @@
 package com.melbevik.guanli.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -15,45 +10,29 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
-import com.bumptech.glide.Glide;
 import com.melbevik.guanli.R;
+import com.melbevik.guanli.picker.PickerDialogUtils;
 import com.melbevik.guanli.adapter.QingjialeixingAdapter;
-import com.melbevik.guanli.adapter.WaiqindakaDetailAdapter;
 import com.melbevik.guanli.bean.QingjialeixingListBean;
 import com.melbevik.guanli.utils.Contact;
 import com.melbevik.guanli.utils.JsonUtil;
-import com.yuyh.library.imgsel.ImageLoader;
-import com.yuyh.library.imgsel.ImgSelActivity;
-import com.yuyh.library.imgsel.ImgSelConfig;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.common.util.DensityUtil;
 import org.xutils.http.RequestParams;
@@ -63,21 +42,13 @@ import org.xutils.x;
  * An employee's leave request: the type from a popup (leave/SysGetLeaveType), the start and end,
  * the reason and pictures, sent to leave/SysInLeave. The boss decides it in QingjiapizhunActivity.
  */
-public class QingjiaActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, QingjialeixingAdapter.OnItemClickListener {
+public class QingjiaActivity extends TupianTijiaoActivity implements View.OnClickListener, QingjialeixingAdapter.OnItemClickListener {
     private static final String TAG = QingjiaActivity.class.getSimpleName();
-    private static final int REQUEST_CODE = 0;
-    private static final int SINGLE_REQUEST_CODE = 1;
 
     private TextView leixing_tv;
     private TextView kaishi_tv;
     private TextView jieshu_tv;
     private EditText liyou_et;
-    private GridView gridview;
-    private WaiqindakaDetailAdapter adapter;
-    /** The picked picture paths, followed by one "" entry, the add cell. */
-    private List<String> list = new ArrayList<>();
-    /** Grid position that the single-picture pick replaces. */
-    private int position;
     private TimePickerView pvTimeStart;
     private TimePickerView pvTimeEnd;
     private String start_time;
@@ -88,6 +59,10 @@ public class QingjiaActivity extends Activity implements View.OnClickListener, A
     private View parent_view;
     /** The picked type's id, 0 until picked. */
     private int leave_type;
+
+    public QingjiaActivity() {
+        super(9);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,12 +120,7 @@ public class QingjiaActivity extends Activity implements View.OnClickListener, A
         jieshu_tv = (TextView) findViewById(R.id.qingjia_jieshu_tv);
         liyou_et = (EditText) findViewById(R.id.qingjia_liyou_et);
         parent_view = findViewById(R.id.qingjia_popupwindow_parent_view);
-        gridview = (GridView) findViewById(R.id.qingjia_gridview);
-        adapter = new WaiqindakaDetailAdapter();
-        gridview.setAdapter(adapter);
-        gridview.setOnItemClickListener(this);
-        list.add("");
-        adapter.setData(list);
+        initGrid((GridView) findViewById(R.id.qingjia_gridview));
     }
 
     @Override
@@ -182,46 +152,14 @@ public class QingjiaActivity extends Activity implements View.OnClickListener, A
     }
 
     /**
-     * Sends the request with its pictures as image1..n and their count as img_num. reinfo is shown
-     * and the screen closes on 400.
+     * Sends the request with its type, start, end and reason.
      */
     private void tijiao(String remark) {
-        SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
-        String user_id = user.getString("user_id", "");
-        String team_id = user.getString("team_id", "");
-        String url = Contact.addressurl + "leave/SysInLeave";
-        ANRequest.MultiPartBuilder upload = AndroidNetworking.upload(url);
-        // The last entry is the add cell, so it is skipped.
-        List<String> paths = adapter.getData();
-        for (int i = 0; i < paths.size() - 1; i++) {
-            upload.addMultipartFile("image" + (i + 1), new File(paths.get(i)));
-        }
-        upload.addMultipartParameter("user_id", user_id)
-                .addMultipartParameter("team_id", team_id)
+        send(upload("leave/SysInLeave")
                 .addMultipartParameter("leave_type", leave_type + "")
                 .addMultipartParameter("start_time", start_time)
                 .addMultipartParameter("end_time", end_time)
-                .addMultipartParameter("remark", remark)
-                .addMultipartParameter("img_num", paths.size() - 1 + "");
-        upload.build().getAsJSONObject(new JSONObjectRequestListener() {
-            @Override
-            public void onResponse(JSONObject response) {
-                Log.e(TAG, response.toString());
-                try {
-                    Toast.makeText(QingjiaActivity.this, response.getString("reinfo"), Toast.LENGTH_SHORT).show();
-                    if (response.getInt("recode") == 400) {
-                        finish();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(ANError anError) {
-                Log.e(TAG, "返回:" + anError.getResponse() + anError.getErrorDetail() + anError.getErrorBody());
-            }
-        });
+                .addMultipartParameter("remark", remark));
     }
 
     private void showPopupWindow(View parent_view) {
@@ -273,71 +211,6 @@ public class QingjiaActivity extends Activity implements View.OnClickListener, A
         dismissPopupWindow();
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-            // A multi-select result replaces the pictures; the add cell goes back at the end.
-            List<String> pathList = data.getStringArrayListExtra("result");
-            list = new ArrayList<>();
-            list.addAll(pathList);
-            list.add("");
-            adapter.setData(list);
-        } else if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
-            Toast.makeText(this, "未选择图片", Toast.LENGTH_SHORT).show();
-        } else if (requestCode == SINGLE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-            List<String> pathList = data.getStringArrayListExtra("result");
-            if (pathList != null && pathList.size() > 0) {
-                adapter.getData().set(position, pathList.get(pathList.size() - 1));
-                adapter.notifyDataSetChanged();
-            }
-        }
-    }
-
-    /**
-     * A grid cell: the add cell (last) opens the multi-select picker; a picture opens a single
-     * pick that replaces it.
-     */
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position == adapter.getData().size() - 1) {
-            duoxuan();
-        } else {
-            this.position = position;
-            ImgSelActivity.startActivity(this, config(false, 1), SINGLE_REQUEST_CODE);
-        }
-    }
-
-    private ImageLoader loader = new ImageLoader() {
-        @Override
-        public void displayImage(Context context, String path, ImageView imageView) {
-            Glide.with(context).load(path).into(imageView);
-        }
-    };
-
-    //多选
-    private void duoxuan() {
-        ImgSelActivity.startActivity(this, config(true, 9), REQUEST_CODE);
-    }
-
-    private ImgSelConfig config(boolean remember, int maxNum) {
-        return new ImgSelConfig.Builder(this, loader)
-                .multiSelect(true)
-                .rememberSelected(remember)
-                .btnBgColor(Color.GRAY)
-                .btnTextColor(Color.BLUE)
-                .statusBarColor(Color.parseColor("#3F51B5"))
-                .backResId(R.drawable.rigister_back)
-                .title("图片")
-                .titleColor(Color.WHITE)
-                .titleBgColor(Color.parseColor("#3F51B5"))
-                .needCrop(false)
-                .cropSize(1, 1, 200, 200)
-                .needCamera(true)
-                .maxNum(maxNum)
-                .build();
-    }
-
     /**
      * A day-and-time picker ("yyyy-MM-dd HH:mm") for the start (true) or the end (false).
      */
@@ -358,22 +231,6 @@ public class QingjiaActivity extends Activity implements View.OnClickListener, A
                 .setType(new boolean[]{true, true, true, true, true, false})
                 .isDialog(true)//是否显示为对话框样式
                 .build();
-        Dialog mDialog = pv.getDialog();
-        if (mDialog != null) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.BOTTOM);
-            params.leftMargin = 0;
-            params.rightMargin = 0;
-            pv.getDialogContainerLayout().setLayoutParams(params);
-            Window dialogWindow = mDialog.getWindow();
-            if (dialogWindow != null) {
-                dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
-                dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
-                dialogWindow.setDimAmount(0.1f);
-            }
-        }
-        return pv;
+        return PickerDialogUtils.bottomDialog(pv);
     }
 }

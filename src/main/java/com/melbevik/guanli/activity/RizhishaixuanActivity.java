@@ -1,14 +1,9 @@
 package com.melbevik.guanli.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -16,6 +11,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.melbevik.guanli.R;
+import com.melbevik.guanli.picker.PickerDialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -115,22 +111,6 @@ public class RizhishaixuanActivity extends Activity implements View.OnClickListe
                 .setType(new boolean[]{true, true, true, false, false, false})
                 .isDialog(true)//是否显示为对话框样式
                 .build();
-        Dialog mDialog = pv.getDialog();
-        if (mDialog != null) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.BOTTOM);
-            params.leftMargin = 0;
-            params.rightMargin = 0;
-            pv.getDialogContainerLayout().setLayoutParams(params);
-            Window dialogWindow = mDialog.getWindow();
-            if (dialogWindow != null) {
-                dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
-                dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
-                dialogWindow.setDimAmount(0.1f);
-            }
-        }
-        return pv;
+        return PickerDialogUtils.bottomDialog(pv);
     }
 }
