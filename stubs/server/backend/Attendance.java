@@ -138,13 +138,7 @@ final class Attendance {
         Server.route("Team/SysConGetPunchList", Attendance::teamSupplies);
         Server.route("Supply/SysConInPunch", Attendance::decideSupply);
 
-        Server.route("leave/SysGetLeaveType", r -> {
-            List<Object> out = new ArrayList<>();
-            for (int i = 0; i < LEAVE_TYPES.length; i++) {
-                out.add(map("id", i + 1, "name", LEAVE_TYPES[i]));
-            }
-            return Reply.ok("获取成功", out);
-        });
+        Server.route("leave/SysGetLeaveType", r -> Reply.ok("获取成功", Work.idNames(LEAVE_TYPES, "name")));
         Server.route("leave/SysInLeave", Attendance::inLeave);
         Server.route("leave/SysGetLeaveList", Attendance::leaveList);
         Server.route("leave/SysGetLeaveInfo", Attendance::leaveInfo);

@@ -317,15 +317,7 @@ final class Work {
     // ================================================================ customers
 
     private static void registerCustomers() {
-        Server.route("customer/SysGetCustomerType", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (int i = 0; i < LEVELS.length; i++) {
-                Map<String, Object> row = row("id", i + 1);
-                row.put("level_name", LEVELS[i]);
-                list.add(row);
-            }
-            return Reply.ok("获取成功", list);
-        });
+        Server.route("customer/SysGetCustomerType", r -> Reply.ok("获取成功", idNames(LEVELS, "level_name")));
         Server.route("customer/SysInCustomer", r -> {
             int teamId = r.i("team_id", 0);
             int userId = r.i("user_id", 0);
@@ -462,15 +454,7 @@ final class Work {
             }
             return Db.team(teamId) == null ? Reply.of(401, "团队不存在", list) : Reply.ok("获取成功", list);
         });
-        Server.route("customer/SysGetFollowType", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (int i = 0; i < FOLLOW_TYPES.length; i++) {
-                Map<String, Object> row = row("id", i + 1);
-                row.put("name", FOLLOW_TYPES[i]);
-                list.add(row);
-            }
-            return Reply.ok("获取成功", list);
-        });
+        Server.route("customer/SysGetFollowType", r -> Reply.ok("获取成功", idNames(FOLLOW_TYPES, "name")));
         Server.route("customer/SysInCustomerFollow", r -> {
             int teamId = r.i("team_id", 0);
             int userId = r.i("user_id", 0);
@@ -951,6 +935,17 @@ final class Work {
     private static boolean approved(int teamId, int userId) {
         Db.Member m = Db.member(teamId, userId);
         return m != null && m.state == 1;
+    }
+
+    /** Each name with its id (from 1), the name under the key that the caller reads. */
+    static List<Map<String, Object>> idNames(String[] names, String key) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> row = row("id", i + 1);
+            row.put(key, names[i]);
+            list.add(row);
+        }
+        return list;
     }
 
     /** The parameter when sent and not empty, else the old value. */

@@ -16,7 +16,6 @@ import com.melbevik.guanli.activity.KehuweihuTianjiaActivity;
 import com.melbevik.guanli.activity.WodekehuListActivity;
 import com.melbevik.guanli.activity.XinzengkehuActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -28,22 +27,7 @@ import java.util.List;
 import backend.Db;
 
 /** J42–J49: customers, maintenance records and follow-ups, through the real screens against the stand-in. */
-public class CustomerJobsTest extends AppTestBase {
-
-    Db.User boss;
-    Db.User emp;
-    Db.User other;
-    Db.Team t;
-
-    @Before
-    public void seedTeam() {
-        boss = user("13800000001", "pw", "王总");
-        t = team("测试团队", boss);
-        emp = user("13800000002", "pw", "张三");
-        join(t, emp, 2);
-        other = user("13800000003", "pw", "李四");
-        join(t, other, 2);
-    }
+public class CustomerJobsTest extends TeamTestBase {
 
     /** A customer of u added earlier; its id. */
     int customer(Db.User u, String name, int level) {

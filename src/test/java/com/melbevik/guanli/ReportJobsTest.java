@@ -24,7 +24,6 @@ import com.melbevik.guanli.activity.YuangonglistActivity;
 import com.melbevik.guanli.activity.YuebaoTijiaoActivity;
 import com.melbevik.guanli.activity.ZhoubaoTijiaoActivity;
 
-import org.junit.Before;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -39,22 +38,7 @@ import java.util.List;
 import backend.Db;
 
 /** J34–J41: reports and notices, through the real screens against the backend stand-in. */
-public class ReportJobsTest extends AppTestBase {
-
-    Db.User boss;
-    Db.User emp;
-    Db.User other;
-    Db.Team t;
-
-    @Before
-    public void seedTeam() {
-        boss = user("13800000001", "pw", "王总");
-        t = team("测试团队", boss);
-        emp = user("13800000002", "pw", "张三");
-        join(t, emp, 2);
-        other = user("13800000003", "pw", "李四");
-        join(t, other, 2);
-    }
+public class ReportJobsTest extends TeamTestBase {
 
     /** Sets the stand-in's clock to noon of that day. */
     static void day(int y, int m, int d) {
