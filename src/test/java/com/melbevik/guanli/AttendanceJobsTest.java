@@ -349,7 +349,10 @@ public class AttendanceJobsTest extends AppTestBase {
         teamWithRule();
         int first = supply(1, LocalDate.now().toString(), "09:00");
         int second = supply(2, LocalDate.now().toString(), "18:00");
-        Activity list = start(main(boss, t, 1), R.id.main_bukasheqing_boss_rl);
+        MainActivity m = main(boss, t, 1);
+        click(m, R.id.main_bukasheqing_boss_rl);
+        ActivityController<Activity> c = start(shadowOf(m).getNextStartedActivity());
+        Activity list = c.get();
         idleUntil(() -> texts(list, R.id.bukashenpi_list_benyue_rv).contains("等待审批"));
         tap(list.findViewById(R.id.bukashenpi_list_benyue_rv), "09:00");
         Activity a = follow(list);
@@ -358,19 +361,22 @@ public class AttendanceJobsTest extends AppTestBase {
         click(a, R.id.bukashenqing_boss_shenpi_btn2);
         idleUntil(a::isFinishing);
         assertEquals("提交成功", toast());
+        back(c, null, a);
+        idleUntil(() -> texts(list, R.id.bukashenpi_list_benyue_rv).contains("已同意"));
         tap(list.findViewById(R.id.bukashenpi_list_benyue_rv), "18:00");
         Activity b = follow(list);
         click(b, R.id.bukashenqing_boss_shenpi_btn1);
         idleUntil(b::isFinishing);
         String own = post("team/SysSupplyList", "team_id", t.id + "", "user_id", emp.id + "");
         assertTrue(own, own.contains("\"state\":2,") && own.contains("\"state\":1,"));
-        Activity after = start(main(boss, t, 1), R.id.main_bukasheqing_boss_rl);
-        idleUntil(() -> texts(after, R.id.bukashenpi_list_benyue_rv).contains("已拒绝"));
-        String rows = texts(after, R.id.bukashenpi_list_benyue_rv);
+        // the list that the boss returns to binds its rows again
+        back(c, null, b);
+        idleUntil(() -> texts(list, R.id.bukashenpi_list_benyue_rv).contains("已拒绝"));
+        String rows = texts(list, R.id.bukashenpi_list_benyue_rv);
         assertTrue(rows, rows.contains("已同意") && !rows.contains("等待审批"));
         // the buttons stay for a decided request: the stand-in refuses, the screen stays silent and open
-        tap(after.findViewById(R.id.bukashenpi_list_benyue_rv), "18:00");
-        Activity again = follow(after);
+        tap(list.findViewById(R.id.bukashenpi_list_benyue_rv), "18:00");
+        Activity again = follow(list);
         assertEquals("已拒绝", text(again, R.id.bukashenqing_boss_tv5));
         click(again, R.id.bukashenqing_boss_shenpi_btn1);
         assertFalse(again.isFinishing());

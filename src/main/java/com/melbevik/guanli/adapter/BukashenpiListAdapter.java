@@ -54,8 +54,8 @@ public class BukashenpiListAdapter extends RecyclerView.Adapter<BukashenpiListAd
         holder.textView1.setText(datas.get(position).getDate());
         holder.textView2.setText(datas.get(position).getRemark());
         holder.textView3.setText(datas.get(position).getTime());
-        // State 0 shows a pending label in dark gray and state 1 an agreed label in green. Any
-        // other value leaves the label's text and color as they were.
+        // State 0 shows a pending label in dark gray, state 1 an agreed label in green and state 2
+        // a refused label in the refused color.
         int state=datas.get(position).getState();
         if (state==0){
             holder.textView4.setText("等待审批");
@@ -63,6 +63,9 @@ public class BukashenpiListAdapter extends RecyclerView.Adapter<BukashenpiListAd
         }else if (state==1){
             holder.textView4.setText("已同意");
             holder.textView4.setTextColor(Color.GREEN);
+        }else if (state==2){
+            holder.textView4.setText("已拒绝");
+            holder.textView4.setTextColor(context.getResources().getColor(R.color.shenhejujue_textcolor));
         }
 
         // The listener is read at click time, so one set after binding still gets clicks. The
