@@ -12,11 +12,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.melbevik.guanli.activity.MainActivity;
 import com.melbevik.guanli.utils.Contact;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,16 @@ public abstract class AppTestBase {
         }
         Db.reset();
         Contact.addressurl = Server.base;
+    }
+
+    /**
+     * Takes this test's windows down: the code countdowns and the clock keep posting for a while,
+     * and a view still in a window would lay itself out while the next test sets up.
+     */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs main-looper tasks until cond holds or 10 s pass; xUtils answers arrive on the main looper. */
