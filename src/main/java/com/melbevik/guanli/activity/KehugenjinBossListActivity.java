@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
@@ -144,7 +145,11 @@ public class KehugenjinBossListActivity extends Activity implements View.OnClick
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1 && KehugenjinBossListActivity.this.page == page) {
+                    KehugenjinBossListActivity.this.page--;
+                }
+                Toast.makeText(KehugenjinBossListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -242,6 +247,7 @@ public class KehugenjinBossListActivity extends Activity implements View.OnClick
                 // A new start date reloads from a fresh first page (page 0).
                 start_time=getTime(date).replaceAll(" ","");
                 starttime_tv.setText(start_time);
+                page = 1;
                 getData(use_id,start_time,end_time,0);
             }
         })
@@ -296,7 +302,7 @@ public class KehugenjinBossListActivity extends Activity implements View.OnClick
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 end_time=getTime(date).replaceAll(" ","");
                 endtime_tv.setText(end_time);
-
+                page = 1;
                 getData(use_id,start_time,end_time,0);
             }
         })
@@ -349,6 +355,7 @@ public class KehugenjinBossListActivity extends Activity implements View.OnClick
             select_user.setText(data.getStringExtra("name"));
             use_id = data.getIntExtra("id",-1);
             // A new staff filter reloads from a fresh first page.
+            page = 1;
             getData(use_id,start_time,end_time,0);
         }
     }
