@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melbevik.guanli.R;
 import com.melbevik.guanli.adapter.KehugenjinListAdapter;
@@ -64,10 +65,11 @@ public class KehugenjinListActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Posts the current value of the page field. The reply handler reads the same field, so
-     * replace versus append depends on page when the reply arrives.
+     * Posts the current value of the page field. The reply handler reads the page as it was sent,
+     * so a reply that arrives after a newer refresh or load-more still replaces or appends as asked.
      */
     private void getData() {
+        final int page = this.page;
         SharedPreferences user = getSharedPreferences("user",MODE_PRIVATE);
         String user_id = user.getString("user_id", "");
         String team_id = user.getString("team_id", "");
@@ -84,10 +86,9 @@ public class KehugenjinListActivity extends Activity implements View.OnClickList
                 jinri_tv.setText(bean.getData().getDay_count()+"");
                 benyue_tv.setText(bean.getData().getMonth_count()+"");
                 page_count = bean.getData().getPage_count();
-                // Page 1 replaces the adapter's list and closes the refresh indicator. Any other
-                // page appends and closes the load-more indicator. The indicators are closed only
-                // here, on success.
-                if (page == 1) {
+                // Page 1 (or the page 0 that onCreate sends) replaces the adapter's list and closes
+                // the refresh indicator. Any other page appends and closes the load-more indicator.
+                if (page <= 1) {
                     datas = bean.getData().getList();
                     adapter.setDatas(datas);
                     adapter.notifyDataSetChanged();
@@ -107,7 +108,13 @@ public class KehugenjinListActivity extends Activity implements View.OnClickList
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1 && KehugenjinListActivity.this.page == page) {
+                    KehugenjinListActivity.this.page--;
+                }
+                refresh_sv.finishRefresh();
+                refresh_sv.finishLoadmore();
+                Toast.makeText(KehugenjinListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
