@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.melbevik.guanli.R;
 import com.melbevik.guanli.adapter.KehuweihuDetailAdapter;
@@ -76,7 +77,7 @@ public class KehuweihuDetailActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(KehuweihuDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

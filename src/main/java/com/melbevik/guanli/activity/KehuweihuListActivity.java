@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.melbevik.guanli.R;
 import com.melbevik.guanli.adapter.KehuweihuListAdapter;
@@ -60,6 +61,7 @@ public class KehuweihuListActivity extends Activity implements View.OnClickListe
         SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
         String user_id = user.getString("user_id", "");
         String team_id = user.getString("team_id", "");
+        final int page = this.page;
         String url = Contact.addressurl + "customer/SysGetCustomerMaintainList";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("user_id", user_id);
@@ -75,8 +77,8 @@ public class KehuweihuListActivity extends Activity implements View.OnClickListe
                 // Only recode 400 is applied. Any other code leaves the rows unchanged and does
                 // not stop the refresh or load-more indicator.
                 if (bean.getRecode()== 400) {
-                    // The page value is read when the reply arrives, not when the request was
-                    // sent, so it decides between replacing and appending.
+                    // The page the request was sent with decides between replacing and
+                    // appending, even when a newer request has moved the page field on.
                     if (page == 1) {
                         datas = bean.getData();
                         adapter.setDatas(datas);
@@ -98,7 +100,13 @@ public class KehuweihuListActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1 && KehuweihuListActivity.this.page == page) {
+                    KehuweihuListActivity.this.page--;
+                }
+                refresh_sv.finishRefresh();
+                refresh_sv.finishLoadmore();
+                Toast.makeText(KehuweihuListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
