@@ -185,7 +185,7 @@ public class KehuweihuTianjiaActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(KehuweihuTianjiaActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -222,7 +222,7 @@ public class KehuweihuTianjiaActivity extends Activity implements View.OnClickLi
         parent_view.getLocationOnScreen(location);
         // y is the parent's top minus the popup height, so the popup's bottom edge meets
         // parent_view's top. For example, a parent at y=1800 with a 1500px popup gives y=300.
-        popup.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
+        popup.showAtLocation(parent_view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.translate_alpha_in_frombottom_anim);
         view.startAnimation(anim);
         WindowManager.LayoutParams lp = getWindow().getAttributes();

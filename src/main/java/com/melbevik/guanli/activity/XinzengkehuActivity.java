@@ -174,7 +174,7 @@ public class XinzengkehuActivity extends Activity implements View.OnClickListene
         parent_view.getLocationOnScreen(location);
         // y is the parent's top minus the popup height, so the popup's bottom edge meets
         // parent_view. At density 3 with the parent at y=1800, 500dp is 1500px, so y=300.
-        popup.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
+        popup.showAtLocation(parent_view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.translate_alpha_in_frombottom_anim);
         view.startAnimation(anim);
 
@@ -243,7 +243,7 @@ public class XinzengkehuActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(XinzengkehuActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
