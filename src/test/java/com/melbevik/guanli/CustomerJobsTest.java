@@ -15,11 +15,17 @@ import com.melbevik.guanli.activity.KehuweihuDetailActivity;
 import com.melbevik.guanli.activity.KehuweihuTianjiaActivity;
 import com.melbevik.guanli.activity.WodekehuListActivity;
 import com.melbevik.guanli.activity.XinzengkehuActivity;
+import com.melbevik.guanli.utils.Contact;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -47,6 +53,27 @@ public class CustomerJobsTest extends TeamTestBase {
         row(p.getContentView(), R.id.popupwindow_kaoqinfanwei_rv, pos).findViewById(R.id.kaoqinfanwei_popupwindow_item_tv).performClick();
         settle();
         assertFalse(p.isShowing());
+    }
+
+    /** An address on a loopback port, chosen now, where nothing listens: every request to it fails. */
+    private static String nowhere() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
+    /** A load-more that fails says so and ends; the next one asks for the same page again. */
+    private static void failedLoadmoreIsRetried(Activity list, int pullId, int rvId) throws IOException {
+        SmartRefreshLayout pull = list.findViewById(pullId);
+        assertEquals(10, count(list, rvId));
+        String base = Contact.addressurl;
+        Contact.addressurl = nowhere();
+        assertTrue(pull.autoLoadmore());
+        assertTrue(idleUntil(() -> "加载失败".equals(toast())));
+        Contact.addressurl = base;
+        assertTrue(pull.autoLoadmore());
+        settle();
+        assertEquals(11, count(list, rvId));
     }
 
     // ---- J42 my customers ----
@@ -97,6 +124,36 @@ public class CustomerJobsTest extends TeamTestBase {
     }
 
     // ---- J44, J45 maintenance records ----
+
+    @Test
+    public void j44_failedLoadsSaySoAndLoadmoreAsksForThePageAgain() throws IOException {
+        for (int i = 1; i <= 11; i++) {
+            customer(emp, "客户" + i, 1);
+        }
+        signIn(emp, t);
+        Activity list = tile(R.id.main_controller_two, R.id.work_kehuweihu_ll);
+        failedLoadmoreIsRetried(list, R.id.kehuweihu_list_refresh_sv, R.id.kehuweihu_list_rv);
+        assertEquals("客户1", texts(list, R.id.kehuweihu_list_rv, R.id.kehuweihu_list_item_kehu_tv).get(10));
+
+        row(list, R.id.kehuweihu_list_rv, 0).findViewById(R.id.kehuweihu_list_item_ll).performClick();
+        ShadowToast.reset();
+        Contact.addressurl = nowhere();
+        follow(list);
+        assertTrue(idleUntil(() -> "加载失败".equals(toast())));
+    }
+
+    @Test
+    public void j45_failedSaveSaysSoAndKeepsTheForm() throws IOException {
+        int jia = customer(emp, "甲公司", 2);
+        signIn(emp, t);
+        Activity add = open(KehuweihuTianjiaActivity.class, new Intent(RuntimeEnvironment.getApplication(), KehuweihuTianjiaActivity.class)
+                .putExtra("customer_id", jia).putExtra("cust_name", "甲公司"));
+        type(add, R.id.kehuweihu_tianjia_tel_et, "13700001111");
+        Contact.addressurl = nowhere();
+        click(add, R.id.kehuweihu_tianjia_baocun_btn);
+        assertTrue(idleUntil(() -> "保存失败".equals(toast())));
+        assertFalse(add.isFinishing());
+    }
 
     @Test
     public void j44_j45_maintenanceListDetailAndNewRecord() {
@@ -211,7 +268,41 @@ public class CustomerJobsTest extends TeamTestBase {
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void j47_failedLoadmoreSaysSoAndAsksForThePageAgain() throws IOException {
+        int jia = customer(emp, "甲公司", 1);
+        for (int d = 1; d <= 11; d++) {
+            follow(emp, jia, String.format("2024-03-%02d", d));
+        }
+        signIn(emp, t);
+        Activity list = tile(R.id.main_controller_two, R.id.work_kehugenjin_ll);
+        failedLoadmoreIsRetried(list, R.id.kehugenjin_list_refresh_sv, R.id.kehugenjin_list_rv);
+    }
+
     // ---- J49 the boss's follow-ups ----
+
+    @Test
+    public void j49_newFilterLoadsMoreFromItsSecondPage() {
+        int jia = customer(emp, "甲公司", 1);
+        for (int d = 1; d <= 21; d++) {
+            follow(emp, jia, String.format("2024-03-%02d", d));
+        }
+        signIn(boss, t);
+        Activity list = tile(R.id.main_controller_two, R.id.work_kehugenjin_boss_ll);
+        int rv = R.id.kehugenjin_boss_list_rv;
+        SmartRefreshLayout pull = list.findViewById(R.id.kehugenjin_boss_list_refresh_sv);
+        assertEquals(10, count(list, rv));
+        assertTrue(pull.autoLoadmore());
+        settle();
+        assertEquals(20, count(list, rv));
+
+        pickDate(list, R.id.kehugenjin_boss_list_select_starttime_ll, 2024, 3, 1);
+        assertEquals(10, count(list, rv));
+        assertTrue(pull.autoLoadmore());
+        settle();
+        assertEquals(20, count(list, rv));
+        assertEquals("2024-03-02", texts(list, rv, R.id.kehugenjin_boss_recyclerview_item_date_genjin).get(19));
+    }
 
     @Test
     public void j49_bossFollowUpsFilteredByDatesAndMember() {
