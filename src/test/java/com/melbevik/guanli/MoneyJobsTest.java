@@ -25,19 +25,29 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melbevik.guanli.activity.MainActivity;
+import com.melbevik.guanli.activity.ShoukuanActivity;
 import com.melbevik.guanli.activity.ShoukuandanActivity;
+import com.melbevik.guanli.activity.ShoukuanmaActivity;
+import com.melbevik.guanli.activity.ShoukuanmaShangchuanActivity;
+import com.melbevik.guanli.utils.Contact;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
@@ -71,11 +81,11 @@ public class MoneyJobsTest extends AppTestBase {
         back(c, request, pick);
         expect("甲公司", () -> text(a, R.id.shoukuan_tianjia_kehu_tv));
         expect(t.alipay, () -> shown(qr));
+        pickDate(a, R.id.shoukuan_tianjia_shijian_ll, 2026, 12, 5);
+        expect("2026-12-05", () -> text(a, R.id.shoukuan_tianjia_shijian_tv));
         click(a, R.id.shoukuan_tianjia_btn);                    // no amount
         expect("请输入正确的金额", () -> toast());
         type(a, R.id.shoukuan_tianjia_jine_et, "1500");
-        pickDate(a, R.id.shoukuan_tianjia_shijian_ll, 2026, 12, 5);
-        expect("2026-12-05", () -> text(a, R.id.shoukuan_tianjia_shijian_tv));
         type(a, R.id.shoukuan_tianjia_beizhu_et, "首付款");
         ((GridView) a.findViewById(R.id.shoukuan_tianjia_beizhu_gridview)).performItemClick(null, 0, 0);
         pickImages(a, png("a"), png("b"));
@@ -88,6 +98,30 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("甲公司 1500.00 alipay 2026-12-05 首付款 2", d.get("cust_name").getAsString() + " " + d.get("amount").getAsString() + " "
                 + d.get("pay_alway").getAsString() + " " + d.get("pay_time").getAsString() + " "
                 + d.get("submit_remarks").getAsString() + " " + d.get("picture").getAsJsonArray().size());
+    }
+
+    @Test
+    public void j50_receivableNeedsCustomerAndDate() throws Exception {
+        Db.Team t = team("星辰", user("13800000001", "pw", "老板"));
+        Db.User emp = member(t, "13800000002", "小王", 2);
+        customer(emp, t, "甲公司");
+        MainActivity main = main(emp, t, 1);
+        click(main, R.id.main_shoukuan_rl);
+        ActivityController<Activity> c = start(shadowOf(main).getNextStartedActivity());
+        Activity a = c.get();
+        type(a, R.id.shoukuan_tianjia_jine_et, "1500");
+        click(a, R.id.shoukuan_tianjia_btn);
+        expect("请选择客户", () -> toast());
+        click(a, R.id.shoukuan_tianjia_kehu_ll);
+        Intent request = shadowOf(a).peekNextStartedActivity();
+        Activity pick = follow(a);
+        row(pick, R.id.wodekehu_list_rv, 0).performClick();
+        back(c, request, pick);
+        click(a, R.id.shoukuan_tianjia_btn);
+        expect("请选择日期", () -> toast());
+        assertFalse(a.isFinishing());
+        assertEquals(0, api("Achievement/achievementList", "key", emp.id, "team", t.id, "state", 0, "time", "")
+                .getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
     @Test
@@ -135,6 +169,19 @@ public class MoneyJobsTest extends AppTestBase {
                 Integer.parseInt(lastMonth().substring(5)), 1);
         expect("¥300.00", () -> text(l, R.id.shoukuandan_zongjine_tv));
         expect(1, () -> count(l, R.id.shoukuandan_list_rv));
+    }
+
+    @Test
+    public void j51_receiptListLoadsTheFailedPageAgain() throws Exception {
+        Db.User boss = user("13800000001", "pw", "老板");
+        Db.Team t = team("星辰", boss);
+        int cust = customer(boss, t, "甲公司");
+        for (int i = 1; i <= 11; i++) {
+            receipt(boss, t, cust, i + "00", today(), false);
+        }
+        MainActivity main = main(boss, t, 1);
+        click(main, R.id.main_shoukuan_boss_rl);
+        loadMoreAfterAFailure(follow(main), R.id.shoukuandan_list_refresh_sv, R.id.shoukuandan_list_rv);
     }
 
     @Test
@@ -187,6 +234,21 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j54_j55_paymentCodeScreensLeftBeforeTheReply() throws Exception {
+        Db.User boss = user("13800000001", "pw", "老板");
+        Db.Team t = team("星辰", boss);
+        t.wx_pay = Server.base + "uploads/wx.png";
+        signIn(boss, t);
+        synchronized (Db.class) {                                 // the stand-in answers under this lock
+            for (Class<? extends Activity> cls : List.of(ShoukuanActivity.class, ShoukuanmaActivity.class, ShoukuanmaShangchuanActivity.class)) {
+                Robolectric.buildActivity(cls).setup().pause().stop().destroy();  // back before the codes arrive
+            }
+        }
+        settle();
+        assertEquals(List.of(), errors("ShoukuanActivity", "ShoukuanmaActivity", "ShoukuanmaShangchuanActivity"));
+    }
+
+    @Test
     public void j55_employeeViewsPaymentCodes() throws Exception {
         Db.User boss = user("13800000001", "pw", "老板");
         Db.Team t = team("星辰", boss);
@@ -200,6 +262,24 @@ public class MoneyJobsTest extends AppTestBase {
         assertFalse(loaded(code));                                // no WeChat code yet
         click(a, R.id.shoukuanma_selected_controller_2);
         assertTrue(idleUntil(() -> loaded(code)));               // the Alipay code from the stand-in
+    }
+
+    @Test
+    public void j55_paymentCodeTabKeptOnResume() throws Exception {
+        Db.User boss = user("13800000001", "pw", "老板");
+        Db.Team t = team("星辰", boss);
+        Db.User emp = member(t, "13800000002", "小王", 2);
+        t.wx_pay = Server.base + "uploads/wx.png";
+        t.alipay = Server.base + "uploads/ali.png";
+        MainActivity main = main(emp, t, 1);
+        click(main, R.id.main_controller_four);
+        click(main, R.id.mine_ll_shoukuanma);
+        ActivityController<Activity> c = start(shadowOf(main).getNextStartedActivity());
+        ImageView code = c.get().findViewById(R.id.shoukuanma_chakan_iv);
+        click(c.get(), R.id.shoukuanma_selected_controller_2);
+        assertEquals(t.alipay, shown(code));
+        back(c, null, null);                                      // back from another screen
+        assertEquals(t.alipay, shown(code));
     }
 
     @Test
@@ -230,6 +310,15 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j56_salesRankingLoadsTheFailedPageAgain() throws Exception {
+        elevenMembers();
+        MainActivity main = main(1);
+        click(main, R.id.main_controller_two);
+        click(main, R.id.work_xiaoshouyeji_boss_ll);
+        loadMoreAfterAFailure(follow(main), R.id.xiaoshouyeji_list_refresh_sv, R.id.xiaoshouyeji_list_rv);
+    }
+
+    @Test
     public void j57_commissionRules() throws Exception {
         Db.User boss = user("13800000001", "pw", "老板");
         Db.Team t = team("星辰", boss);
@@ -241,6 +330,11 @@ public class MoneyJobsTest extends AppTestBase {
         expect("0", () -> text(a, R.id.tichengguize_start_et));
         click(a, R.id.tichengguize_tianjia_ll);
         expect("数据不完整！！！", () -> toast());
+        type(a, R.id.tichengguize_end_et, ".");                   // a lone dot
+        type(a, R.id.tichengguize_per_et, "5");
+        click(a, R.id.tichengguize_tianjia_ll);
+        expect("请输入正确的金额", () -> toast());
+        expect(0, () -> count(a, R.id.tichengguize_rv));
         type(a, R.id.tichengguize_end_et, "10000");
         type(a, R.id.tichengguize_per_et, "5");
         click(a, R.id.tichengguize_tianjia_ll);
@@ -266,7 +360,7 @@ public class MoneyJobsTest extends AppTestBase {
                 + rowText(r, R.id.ticheng_recyclerview_item_end_tv) + "-" + rowText(r, R.id.ticheng_recyclerview_item_per_tv)
                 + " " + text(b, R.id.tichengguize_start_et) + "-" + text(b, R.id.tichengguize_end_et) + "-" + text(b, R.id.tichengguize_per_et));
         assertEquals("提成阶段不能重叠", api("Percentage/addrule", "team_id", t.id, "data", "0-10000-5,5000-n-8").get("reinfo").getAsString());
-        click(b, R.id.tichengguize_chongzhi_tv);                  // reset: one open tier from 0, sent as ",0-n-5"
+        click(b, R.id.tichengguize_chongzhi_tv);                  // reset: one open tier from 0, sent as "0-n-5"
         expect("0 0", () -> text(b, R.id.tichengguize_start_et) + " " + count(b, R.id.tichengguize_rv));
         type(b, R.id.tichengguize_per_et, "5");
         click(b, R.id.tichengguize_btn);
@@ -302,6 +396,15 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j58_commissionRankingLoadsTheFailedPageAgain() throws Exception {
+        elevenMembers();
+        MainActivity main = main(1);
+        click(main, R.id.main_controller_two);
+        click(main, R.id.work_tichengpaihang_boss_ll);
+        loadMoreAfterAFailure(follow(main), R.id.tichengpaihang_list_refresh_sv, R.id.tichengpaihang_list_rv);
+    }
+
+    @Test
     public void j59_imageViewer() throws Exception {
         Db.User boss = user("13800000001", "pw", "老板");
         Db.Team t = team("星辰", boss);
@@ -324,6 +427,49 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A team of the boss, signed in, and ten employees: eleven rows in a ranking, one on its second page. */
+    private static Db.Team elevenMembers() {
+        Db.User boss = user("13800000001", "pw", "老板");
+        Db.Team t = team("星辰", boss);
+        for (int i = 10; i < 20; i++) {
+            member(t, "138000000" + i, "员工" + i, 2);
+        }
+        signIn(boss, t);
+        return t;
+    }
+
+    /**
+     * On a list of 10 rows with one more on page 2: a pull up that fails on the network is told and
+     * ends its spinner, and the next pull up brings page 2.
+     */
+    private static void loadMoreAfterAFailure(Activity a, int pullId, int rvId) throws Exception {
+        SmartRefreshLayout pull = a.findViewById(pullId);
+        expect(10, () -> count(a, rvId));
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        Contact.addressurl = Server.base.replaceFirst(":\\d+/", ":" + port + "/");
+        pull.autoLoadmore();
+        expect("加载失败", () -> toast());
+        Contact.addressurl = Server.base;
+        assertTrue(pull.autoLoadmore());
+        expect(11, () -> count(a, rvId));
+    }
+
+    /** The "onError" lines that the screens of these log tags wrote. */
+    private static List<String> errors(String... tags) {
+        List<String> out = new ArrayList<>();
+        for (String tag : tags) {
+            for (ShadowLog.LogItem l : ShadowLog.getLogsForTag(tag)) {
+                if (l.msg.startsWith("onError")) {
+                    out.add(tag + ": " + l.msg);
+                }
+            }
+        }
+        return out;
+    }
 
     private static Db.User member(Db.Team t, String phone, String name, int role) {
         Db.User u = user(phone, "pw", name);

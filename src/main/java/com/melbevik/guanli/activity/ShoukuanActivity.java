@@ -141,6 +141,10 @@ public class ShoukuanActivity extends Activity implements View.OnClickListener, 
                     wx_pay = object.getJSONObject("data").get("wx_pay").toString();
                     alipay = object.getJSONObject("data").get("alipay").toString();
                     bank = object.getJSONObject("data").get("bank").toString();
+                    // Left before the reply: Glide refuses a destroyed activity.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     // A missing image or a failed load shows the add drawable instead.
                     Glide.with(ShoukuanActivity.this).load("alipay".equals(pay_alway) ? alipay : "other".equals(pay_alway) ? bank : wx_pay).error(R.drawable.bukashenqing_tianjia).placeholder(R.drawable.bukashenqing_tianjia).into(chakan_iv);
                 } catch (JSONException e) {
@@ -302,6 +306,15 @@ public class ShoukuanActivity extends Activity implements View.OnClickListener, 
      * 提交
      */
     private void tijiao(String amount, String submit_remarks) {
+        // Both stay null until picked, and the record needs them.
+        if (customer_id == null) {
+            Toast.makeText(ShoukuanActivity.this, "请选择客户", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (pay_time == null) {
+            Toast.makeText(ShoukuanActivity.this, "请选择日期", Toast.LENGTH_SHORT).show();
+            return;
+        }
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         String user_id = sp.getString("user_id", "");
         String team_id = sp.getString("team_id", "");
@@ -372,6 +385,7 @@ public class ShoukuanActivity extends Activity implements View.OnClickListener, 
                     public void onError(ANError anError) {
                         Log.e(TAG, "返回:" + anError.getResponse()
                                 + anError.getErrorDetail() + anError.getErrorBody());
+                        Toast.makeText(ShoukuanActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

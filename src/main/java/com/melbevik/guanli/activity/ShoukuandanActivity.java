@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
@@ -56,7 +57,7 @@ public class ShoukuandanActivity extends Activity implements View.OnClickListene
     private SmartRefreshLayout refresh_sv;
     /**
      * The page number starts at 1. It is reset to 1 on resume, on refresh, on a new month and on a
-     * new tab; only load-more increments it.
+     * new tab; only load-more increments it, and a failed load-more steps it back.
      */
     private int page;
     /**
@@ -133,7 +134,14 @@ public class ShoukuandanActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                // Ends the spinner; a failed later page is asked for again by the next load-more.
+                if (page == 1) {
+                    refresh_sv.finishRefresh();
+                } else {
+                    ShoukuandanActivity.this.page--;
+                    refresh_sv.finishLoadmore();
+                }
+                Toast.makeText(ShoukuandanActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -48,13 +48,13 @@ public class ShoukuanmaActivity extends Activity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // The codes are fetched again on every resume, so changes made elsewhere show up when the
-        // user returns.
+        // user returns, in the tab still checked.
         setImage();
     }
 
     /**
-     * Posts only team_id and fills the three URL fields. The wx_pay image is shown right away,
-     * matching the first tab selected in initView.
+     * Posts only team_id and fills the three URL fields. The checked tab's image is shown right
+     * away, wx_pay while none is checked, matching the first tab selected in initView.
      */
     private void setImage() {
         SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
@@ -74,8 +74,14 @@ public class ShoukuanmaActivity extends Activity implements View.OnClickListener
                     wx_pay = jsonObject.getJSONObject("data").get("wx_pay").toString();
                     alipay = jsonObject.getJSONObject("data").get("alipay").toString();
                     bank = jsonObject.getJSONObject("data").get("bank").toString();
+                    // Left before the reply: Glide refuses a destroyed activity.
+                    if (isDestroyed()) {
+                        return;
+                    }
+                    int checked = selected_controller.getCheckedRadioButtonId();
                     Glide.with(ShoukuanmaActivity.this).
-                            load(wx_pay).
+                            load(checked == R.id.shoukuanma_selected_controller_2 ? alipay
+                                    : checked == R.id.shoukuanma_selected_controller_3 ? bank : wx_pay).
                             error(R.drawable.bukashenqing_tianjia).
                             placeholder(R.drawable.bukashenqing_tianjia).
                             into(chakan_iv);

@@ -81,9 +81,12 @@ public class ShoukuanmaShangchuanActivity extends Activity implements RadioGroup
     @Override
     protected void onResume() {
         super.onResume();
-        // Only the WeChat slot is redrawn here. This matches initView, which starts with the first
-        // radio child selected. The other slots are drawn from the cache when their tab is picked.
-        setImage(0);
+        // Only the checked tab's slot is redrawn here, the WeChat slot while none is checked, as
+        // initView starts with the first radio child selected. The other slots are drawn from the
+        // cache when their tab is picked.
+        int checked = create_into_controller.getCheckedRadioButtonId();
+        setImage(checked == R.id.shoukuanma_shangchuan_controller_2 ? REQUEST_CODE_ZHIFUBAO
+                : checked == R.id.shoukuanma_shangchuan_controller_3 ? REQUEST_CODE_DISANFANG : REQUEST_CODE_WEIXIN);
 
     }
 
@@ -114,7 +117,10 @@ public class ShoukuanmaShangchuanActivity extends Activity implements RadioGroup
                     editer.putString("alipay", object.getJSONObject("data").get("alipay").toString());
                     editer.putString("bank", object.getJSONObject("data").get("bank").toString());
                     editer.commit();
-                    initImage(code);
+                    // Left before the reply: Glide refuses a destroyed activity.
+                    if (!isDestroyed()) {
+                        initImage(code);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -455,10 +461,9 @@ public class ShoukuanmaShangchuanActivity extends Activity implements RadioGroup
 
                     @Override
                     public void onError(ANError anError) {
-                        // An upload failure only logs. The user sees the dialog close with no
-                        // message.
                         dismissLoadingDialog();
                         Log.e(TAG, "返回:" + anError.getResponse() + anError.getErrorDetail() + anError.getErrorBody());
+                        Toast.makeText(ShoukuanmaShangchuanActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                 });

@@ -147,8 +147,8 @@ public class TichengguizeActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             // Adds the field tier to the list. All three fields must be filled, and start and end
-            // must be numeric text for Float.parseFloat. Only start greater than end is refused,
-            // so an equal start and end is accepted.
+            // must be numeric text for Float.parseFloat, else nothing is added. Only start greater
+            // than end is refused, so an equal start and end is accepted.
             case R.id.tichengguize_tianjia_ll:
                 start = start_et.getText().toString().trim();
                 end = end_et.getText().toString().trim();
@@ -156,8 +156,14 @@ public class TichengguizeActivity extends Activity implements View.OnClickListen
                 if (start == null || start.equals("") || end == null || end.equals("") || per == null || per.equals("")) {
                     Toast.makeText(this, "数据不完整！！！", Toast.LENGTH_SHORT).show();
                 } else {
-                    float s = Float.parseFloat(start);
-                    float e = Float.parseFloat(end);
+                    float s, e;
+                    try {
+                        s = Float.parseFloat(start);
+                        e = Float.parseFloat(end);
+                    } catch (NumberFormatException ex) {
+                        Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     if (s > e) {
                         Toast.makeText(this, "结束值不能小于开始值，请重新输入！", Toast.LENGTH_SHORT).show();
                     } else {
@@ -218,8 +224,10 @@ public class TichengguizeActivity extends Activity implements View.OnClickListen
                         }
                     }
                     // The field tier is always appended, so the string is never empty. With an
-                    // empty list it still begins with a comma.
-                    buffer.append(",");
+                    // empty list it is the only tier, with no comma before it.
+                    if (datas.size() > 0) {
+                        buffer.append(",");
+                    }
                     buffer.append(start);
                     buffer.append("-");
                     buffer.append(end);
@@ -235,7 +243,7 @@ public class TichengguizeActivity extends Activity implements View.OnClickListen
 
     /**
      * Posts the rule string. The server's reinfo is always shown as a toast, and only recode 400
-     * closes the screen. Errors and cancellation do nothing.
+     * closes the screen. An error toasts 保存失败; cancellation does nothing.
      */
     private void tijiao(String data) {
         SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -261,7 +269,7 @@ public class TichengguizeActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(TichengguizeActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
@@ -241,7 +242,14 @@ public class TichengpaihangActivity extends Activity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // Ends the spinner; a failed later page is asked for again by the next load-more.
+                if (page == 1) {
+                    refresh_sv.finishRefresh();
+                } else {
+                    page--;
+                    refresh_sv.finishLoadmore();
+                }
+                Toast.makeText(TichengpaihangActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
@@ -292,7 +293,14 @@ public class XiaoshouyejiActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                // Ends the spinner; a failed later page is asked for again by the next load-more.
+                if (page == 1) {
+                    refresh_sv.finishRefresh();
+                } else {
+                    page--;
+                    refresh_sv.finishLoadmore();
+                }
+                Toast.makeText(XiaoshouyejiActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

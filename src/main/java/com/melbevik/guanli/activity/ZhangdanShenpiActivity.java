@@ -193,7 +193,7 @@ public class ZhangdanShenpiActivity extends Activity
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(ZhangdanShenpiActivity.this, "审核失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
