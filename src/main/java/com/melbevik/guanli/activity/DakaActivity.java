@@ -20,6 +20,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
@@ -129,6 +130,10 @@ public class DakaActivity extends Activity implements View.OnClickListener, AMap
         if (receiver != null) {
             // Pairs with registerReceiver in onCreate.
             DakaActivity.super.unregisterReceiver(receiver);
+        }
+        if (mlocationClient != null) {
+            // Ends the one client, also when it never had a successful fix.
+            mlocationClient.onDestroy();
         }
     }
 
@@ -322,13 +327,15 @@ public class DakaActivity extends Activity implements View.OnClickListener, AMap
     }
 
     /**
-     * Runs from onResume and from the refresh button. Each call builds a new client with default
-     * options. onLocationChanged stops it after the first successful fix, so each call yields one
-     * location.
+     * Runs from onResume and from the refresh button. The first call builds the client with default
+     * options; later calls start the same client again. onLocationChanged stops it after the first
+     * successful fix, so each call yields one location, and onDestroy destroys it.
      */
     private void shuaxinDingwei() {
-        mlocationClient = new AMapLocationClient(this);
-        mlocationClient.setLocationListener(this);
+        if (mlocationClient == null) {
+            mlocationClient = new AMapLocationClient(this);
+            mlocationClient.setLocationListener(this);
+        }
         mlocationClient.startLocation();
     }
 
@@ -408,9 +415,13 @@ public class DakaActivity extends Activity implements View.OnClickListener, AMap
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // Label is the district followed by the first POI of the result. This needs the result to
-        // hold at least one POI.
-        dangqianweizhi_tv.setText(regeocodeResult.getRegeocodeAddress().getDistrict() + String.valueOf(regeocodeResult.getRegeocodeAddress().getPois().get(0)));
+        // Label is the district followed by the first POI of the result, or the district alone when
+        // there is no POI. A failed search (null result) leaves the label as it is.
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
+        List<PoiItem> pois = regeocodeResult.getRegeocodeAddress().getPois();
+        dangqianweizhi_tv.setText(regeocodeResult.getRegeocodeAddress().getDistrict() + (pois == null || pois.isEmpty() ? "" : String.valueOf(pois.get(0))));
     }
 
     @Override

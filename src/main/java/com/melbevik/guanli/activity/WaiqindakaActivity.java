@@ -24,6 +24,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
@@ -175,6 +176,10 @@ public class WaiqindakaActivity extends Activity implements AMap.OnMyLocationCha
         flag_time = false;
         if (receiver != null) {
             super.unregisterReceiver(receiver);
+        }
+        if (mlocationClient != null) {
+            // Ends the one client, also when it never had a successful fix.
+            mlocationClient.onDestroy();
         }
         mv.onDestroy();
     }
@@ -328,14 +333,16 @@ public class WaiqindakaActivity extends Activity implements AMap.OnMyLocationCha
     public AMapLocationClient mlocationClient;
 
     /**
-     * Each call builds a new client. It is stopped after its first successful fix, so a refresh
-     * gives one position.
+     * The first call builds the client; later calls start the same one again. It is stopped after
+     * its first successful fix, so a refresh gives one position, and destroyed in onDestroy.
      */
     private void shuaxinDingwei() {
-        //初始化定位
-        mlocationClient = new AMapLocationClient(this);
-        //设置定位回调监听
-        mlocationClient.setLocationListener(this);
+        if (mlocationClient == null) {
+            //初始化定位
+            mlocationClient = new AMapLocationClient(this);
+            //设置定位回调监听
+            mlocationClient.setLocationListener(this);
+        }
         mlocationClient.startLocation();
     }
 
@@ -380,10 +387,15 @@ public class WaiqindakaActivity extends Activity implements AMap.OnMyLocationCha
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // The shown text is the district followed by the first POI. The same string is kept in
-        // weizhi for the detail page.
-        weizhi_tv.setText(regeocodeResult.getRegeocodeAddress().getDistrict() + String.valueOf(regeocodeResult.getRegeocodeAddress().getPois().get(0)));
-        weizhi = regeocodeResult.getRegeocodeAddress().getDistrict() + String.valueOf(regeocodeResult.getRegeocodeAddress().getPois().get(0));
+        // The shown text is the district followed by the first POI, or the district alone when
+        // there is no POI. The same string is kept in weizhi for the detail page. A failed search
+        // (null result) leaves both as they are.
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
+        List<PoiItem> pois = regeocodeResult.getRegeocodeAddress().getPois();
+        weizhi_tv.setText(regeocodeResult.getRegeocodeAddress().getDistrict() + (pois == null || pois.isEmpty() ? "" : String.valueOf(pois.get(0))));
+        weizhi = regeocodeResult.getRegeocodeAddress().getDistrict() + (pois == null || pois.isEmpty() ? "" : String.valueOf(pois.get(0)));
     }
 
     @Override
