@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -79,10 +80,14 @@ public class KaoqindidianActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.kaoqinshezhi_didian_btn:
+                // jingweidu stays null until the first successful fix; until then the step waits.
+                if (jingweidu == null) {
+                    Toast.makeText(this, "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent in = new Intent(this, KaoqinfanweiActivity.class);
-                // jingweidu stays null until the first successful fix. It is saved as
-                // "longitude,latitude", for example "116.39,39.90", which is the reverse of
-                // LatLng's order.
+                // It is saved as "longitude,latitude", for example "116.39,39.90", which is the
+                // reverse of LatLng's order.
                 edit.putString("team_address", jingweidu);
                 edit.commit();
                 startActivity(in);
@@ -109,8 +114,17 @@ public class KaoqindidianActivity extends Activity implements View.OnClickListen
         mlocationClient = new AMapLocationClient(this);
         //设置定位回调监听
         mlocationClient.setLocationListener(this);
-        // Location is stopped in onLocationChanged after the first successful fix.
+        // Location is stopped in onLocationChanged after the first successful fix, and the client
+        // destroyed in onDestroy.
         mlocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 
     @Override

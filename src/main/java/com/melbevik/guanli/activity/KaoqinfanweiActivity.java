@@ -140,7 +140,7 @@ public class KaoqinfanweiActivity extends Activity implements View.OnClickListen
         // Places the popup above parent_view: y is the view's top minus the popup height, so the
         // popup's bottom edge meets the view's top. For example, a top of 1500 px and a height of
         // 762 px (254dp at 3x) gives y = 738.
-        popup.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
+        popup.showAtLocation(parent_view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.translate_alpha_in_frombottom_anim);
         view.startAnimation(animation);
