@@ -363,10 +363,14 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 try {
-                    // The parsed object is never read. Any well-formed JSON reply shows the
-                    // success toast, and a reply that is not JSON shows nothing.
+                    // Only recode 400 shows the success toast; any other code shows the server's
+                    // reinfo text, and a reply that is not JSON shows nothing.
                     JSONObject jsonObject = new JSONObject(s);
-                    Toast.makeText(WodeKaoqinActivity.this, "导出考勤成功！", Toast.LENGTH_SHORT).show();
+                    if (jsonObject.getInt("recode") == 400) {
+                        Toast.makeText(WodeKaoqinActivity.this, "导出考勤成功！", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(WodeKaoqinActivity.this, jsonObject.getString("reinfo"), Toast.LENGTH_SHORT).show();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -447,10 +451,8 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
-                // Forces this list visible even if the user collapsed it while the request was
-                // running. The lack, absenteeism and out-work callbacks do the same. The late,
-                // supply and leave callbacks leave visibility to onClick.
-                zaotui_rv.setVisibility(View.VISIBLE);
+                // Visibility is left to onClick, as in the other list callbacks, so a list the
+                // user collapsed while the request was running stays collapsed.
                 datas2 = bean.getData();
                 adapterZaotui.setDatas(datas2);
                 adapterZaotui.notifyDataSetChanged();
@@ -489,7 +491,6 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
-                queka_rv.setVisibility(View.VISIBLE);
                 datas3 = bean.getData();
                 adapterQueka.setDatas(datas3);
                 adapterQueka.notifyDataSetChanged();
@@ -529,7 +530,6 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
-                kuanggong_rv.setVisibility(View.VISIBLE);
                 datas4 = bean.getData();
                 adapterKuanggong.setDatas(datas4);
                 adapterKuanggong.notifyDataSetChanged();
@@ -568,7 +568,6 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
-                waiqin_rv.setVisibility(View.VISIBLE);
                 datas5 = bean.getData();
                 adapterWaiqin.setDatas(datas5);
                 adapterWaiqin.notifyDataSetChanged();
@@ -687,9 +686,24 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
                 // list fetches and the export reuse.
                 shijianxuanze = getTime(date).replaceAll(" ", "");
                 shijianxuanze_tv.setText("<" + shijianxuanze + ">");
-                // Only the summary counters are refetched for the new month. An expanded list
-                // keeps the previous month's rows until its header is collapsed and opened again.
+                // The summary counters and the expanded list, if any, are refetched for the new
+                // month.
                 getDatas(shijianxuanze);
+                if (chidao_rv.getVisibility() == View.VISIBLE) {
+                    getDatasLate(shijianxuanze);
+                } else if (zaotui_rv.getVisibility() == View.VISIBLE) {
+                    getDatasEarlyLeave(shijianxuanze);
+                } else if (queka_rv.getVisibility() == View.VISIBLE) {
+                    getDatasLack(shijianxuanze);
+                } else if (kuanggong_rv.getVisibility() == View.VISIBLE) {
+                    getDatasAbsenteeism(shijianxuanze);
+                } else if (waiqin_rv.getVisibility() == View.VISIBLE) {
+                    getDatasOutWork(shijianxuanze);
+                } else if (shenqingbuka_rv.getVisibility() == View.VISIBLE) {
+                    getDatasSupply(shijianxuanze);
+                } else if (qingjia_rv.getVisibility() == View.VISIBLE) {
+                    getDatasLeave(shijianxuanze);
+                }
 
             }
         })

@@ -243,6 +243,10 @@ public class RikaoqinFragment extends Fragment implements View.OnClickListener{
             public void onSuccess(String result) {
                 Log.e(TAG, result);
                 KaoqintongjiRiBean kaoqintongjiRiBean = JsonUtil.json2Bean(result, KaoqintongjiRiBean.class);
+                // A reply that can't be read, or has no data part, leaves the figures as they are.
+                if (kaoqintongjiRiBean == null || kaoqintongjiRiBean.getData() == null) {
+                    return;
+                }
                 // Shows clocked-in staff over team size, so 8 of 10 gives "8/10".
                 shangbandaka_tv.setText(kaoqintongjiRiBean.getData().getWork_count() + "/" + kaoqintongjiRiBean.getData().getUser_count());
                 // The circle takes the team size as its total and the count as its filled part.

@@ -194,8 +194,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 public void onSuccess(String s) {
                     Log.e(TAG,s);
                     KaoqintongjiYueBean kaoqinNianBean = JsonUtil.json2Bean(s, KaoqintongjiYueBean.class);
-                    // Every count is read from getData(), so a response without a data object
-                    // fails on this first line before any text changes.
+                    // Every count is read from getData(); a reply that can't be read, or has no
+                    // data object, leaves the counts as they are.
+                    if (kaoqinNianBean == null || kaoqinNianBean.getData() == null) {
+                        return;
+                    }
                     chidao_tv.setText(kaoqinNianBean.getData().getLate_count()+"人");
                     zaotui_tv.setText(kaoqinNianBean.getData().getEarly_leave_count()+"人");
                     queka_tv.setText(kaoqinNianBean.getData().getLack_count()+"人");
@@ -739,10 +742,24 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 // request sends as time.
                 shijianxuanze = getTime(date).replaceAll(" ","") +"";
                 shijianxuanze_tv.setText("<"+shijianxuanze+">");
-                // Picking a month refreshes only the summary counts. A detail list that is already
-                // open keeps the names of the previous month until it is collapsed and opened
-                // again, because only opening a list fetches its names.
+                // Picking a month refreshes the summary counts and the names of the detail list
+                // that is open, if any.
                 getDatas(shijianxuanze);
+                if (chidao_rv.getVisibility() == View.VISIBLE) {
+                    getDatasLate(shijianxuanze);
+                } else if (zaotui_rv.getVisibility() == View.VISIBLE) {
+                    getDatasEarlyLeave(shijianxuanze);
+                } else if (queka_rv.getVisibility() == View.VISIBLE) {
+                    getDatasLack(shijianxuanze);
+                } else if (kuanggong_rv.getVisibility() == View.VISIBLE) {
+                    getDatasAbsenteeism(shijianxuanze);
+                } else if (waiqin_rv.getVisibility() == View.VISIBLE) {
+                    getDatasOutWork(shijianxuanze);
+                } else if (shenqingbuka_rv.getVisibility() == View.VISIBLE) {
+                    getDatasSupply(shijianxuanze);
+                } else if (qingjia_rv.getVisibility() == View.VISIBLE) {
+                    getDatasLeave(shijianxuanze);
+                }
             }
         })
                 .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
