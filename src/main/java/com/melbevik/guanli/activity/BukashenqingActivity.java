@@ -186,9 +186,9 @@ public class BukashenqingActivity extends Activity implements View.OnClickListen
                     Log.e(TAG, result);
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("recode");
-                    // Only recode 400 shows the toast and closes the screen. Any other code, or a
-                    // reply that is not JSON with an integer recode, leaves the screen open with
-                    // no message.
+                    // Only recode 400 shows the toast and closes the screen. Any other code leaves
+                    // the screen open with no message; a reply that is not JSON with an integer
+                    // recode leaves it open and says the submission failed.
                     if (code == 400)
                     {
                         Toast.makeText(BukashenqingActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
@@ -198,6 +198,7 @@ public class BukashenqingActivity extends Activity implements View.OnClickListen
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(BukashenqingActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

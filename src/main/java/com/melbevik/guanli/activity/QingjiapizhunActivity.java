@@ -122,7 +122,8 @@ public class QingjiapizhunActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Log.e(TAG, "onError=======" + throwable);
+                Toast.makeText(QingjiapizhunActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

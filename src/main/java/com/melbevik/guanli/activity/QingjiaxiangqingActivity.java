@@ -96,7 +96,8 @@ public class QingjiaxiangqingActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Log.e(TAG, "onError=======" + throwable);
+                Toast.makeText(QingjiaxiangqingActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -69,12 +69,13 @@ public class BukajiluAdapter extends RecyclerView.Adapter<BukajiluAdapter.Bukaji
             public boolean onLongClick(View v) {
 
                 if (onItemLongClickListener != null) {
-                    // The listener's boolean result is discarded.
-                    onItemLongClickListener.onItemLongClick(v, position);
+                    // The listener's result says whether the long press is consumed; a consumed
+                    // one delivers no click when the finger lifts.
+                    return onItemLongClickListener.onItemLongClick(v, position);
                 }
 
 
-                // Returning false reports the long press as not consumed, so Android may also
+                // Without a listener the long press is not consumed, so Android may also
                 // deliver a click when the finger lifts.
                 return false;
             }
@@ -101,7 +102,7 @@ public class BukajiluAdapter extends RecyclerView.Adapter<BukajiluAdapter.Bukaji
     //长按点击事件回调接口
     public interface OnItemLongClickListener {
         /**
-         * Its return value is not used by this adapter.
+         * Returns true when the long press is consumed, so no click follows it.
          */
         boolean onItemLongClick(View view, int position);
     }
