@@ -16,17 +16,26 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melbevik.guanli.activity.*;
+import com.melbevik.guanli.adapter.BukajiluAdapter;
+import com.melbevik.guanli.utils.Contact;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -102,6 +111,29 @@ public class AttendanceJobsTest extends AppTestBase {
     }
 
     private static long lastFix;
+
+    /** The location clients listening for gps fixes now (com.loc; a MapView's own one is another). */
+    static long clients() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)
+                .stream().filter(x -> x.getClass().getName().startsWith("com.loc.")).count();
+    }
+
+    /** An address where nothing listens: a loopback port that was free a moment ago. */
+    static String nowhere() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
+    /** A finger held on v past the long-press time, then lifted. */
+    static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Chooses a time in the time picker dialog that is showing. */
     static void pickTime(String hm) {
@@ -259,6 +291,28 @@ public class AttendanceJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j21_j23_locationClientEndsWithScreen() {
+        teamWithRule();
+        MainActivity home = main(emp, t, 1);
+        // no fix comes: each screen's client keeps trying through a pause and a refresh tap, and
+        // ends with the screen
+        click(home, R.id.main_shangxiabandaka_rl);
+        ActivityController<DakaActivity> c = start(shadowOf(home).getNextStartedActivity());
+        c.pause().resume();
+        click(c.get(), R.id.daka_dingweigengxin_tv2);
+        idleUntil(() -> clients() > 0);
+        c.pause().stop().destroy();
+        assertTrue(idleUntil(() -> clients() == 0));
+        click(home, R.id.main_waiqindaka_rl);
+        ActivityController<WaiqindakaActivity> w = start(shadowOf(home).getNextStartedActivity());
+        w.pause().resume();
+        click(w.get(), R.id.waiqindaka_dingweigengxin_tv2);
+        idleUntil(() -> clients() > 0);
+        w.pause().stop().destroy();
+        assertTrue(idleUntil(() -> clients() == 0));
+    }
+
+    @Test
     public void j22_attendanceStandard() {
         teamWithRule();
         t.team_time = "Monday,Tuesday,Wednesday,Thursday,Friday";
@@ -342,6 +396,11 @@ public class AttendanceJobsTest extends AppTestBase {
         assertTrue(text(d, R.id.buka_xiangqing_tv3).startsWith("BK"));
         tap(list.findViewById(R.id.bukajilu_boss_recyclerview), "18:00");
         assertEquals("已拒绝", text(follow(list), R.id.buka_xiangqing_tv1));
+        // a long press that the list's listener takes is no tap as well
+        RecyclerView rv = list.findViewById(R.id.bukajilu_boss_recyclerview);
+        ((BukajiluAdapter) rv.getAdapter()).setOnItemLongClickListener((v, p) -> true);
+        longPress(row(list, R.id.bukajilu_boss_recyclerview, 0).findViewById(R.id.bukajilu_boss_recyclerview_item_ll));
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
@@ -405,7 +464,7 @@ public class AttendanceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j28_bossDecidesLeave_andHistory() {
+    public void j28_bossDecidesLeave_andHistory() throws Exception {
         teamWithRule();
         LocalDate day = LocalDate.now().plusDays(1);
         int old = leave(day + " 09:00", day + " 12:00");
@@ -432,6 +491,10 @@ public class AttendanceJobsTest extends AppTestBase {
         Activity again = open(QingjiapizhunActivity.class, a.getIntent());
         idleUntil(() -> text(again, R.id.qingjia_pizhun_tv).equals("请假已经批准通过"));
         assertEquals(View.GONE, again.findViewById(R.id.qingjia_pizhun_ll).getVisibility());
+        // the details can't be had: the screen says so
+        Contact.addressurl = nowhere();
+        open(QingjiapizhunActivity.class, a.getIntent());
+        assertTrue(idleUntil(() -> "加载失败，请检查网络".equals(toast())));
     }
 
     @Test
@@ -475,6 +538,11 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals("导出考勤需要邮箱，请先完善基本信息！", text(prompt, R.id.tixingxuanzetuandui_info_tv));
         click(prompt, R.id.tixingxuanzetuandui_queding_tv);
         assertEquals(JibenxinxiActivity.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
+        // with one in prefs but none stored: the stand-in's word, no success
+        prefs().edit().putString("email", "wang@example.com").commit();
+        click(a, R.id.wodekaoqin_daochu_btn);
+        idleUntil(() -> "请先在基本信息中填写邮箱".equals(toast()));
+        assertEquals("请先在基本信息中填写邮箱", toast());
         // with one: the file lands in the outbox
         emp.email = "wang@example.com";
         prefs().edit().putString("email", emp.email).commit();
@@ -483,6 +551,9 @@ public class AttendanceJobsTest extends AppTestBase {
         idleUntil(() -> "导出考勤成功！".equals(toast()));
         assertEquals(1, outbox().size());
         assertTrue(outbox().get(0), outbox().get(0).contains("小王,1,0,0,0,0,0,0,1,1"));
+        // another month: the open list follows it
+        pickDate(a, R.id.wodekaoqin_shijianxuanze_ll, LocalDate.now().minusMonths(1));
+        assertTrue(idleUntil(() -> !texts(a, R.id.wodekaoqin_qingjia_rv).contains("病假")));
     }
 
     /** The exports the stand-in "mailed" so far, one text each. */
@@ -541,6 +612,9 @@ public class AttendanceJobsTest extends AppTestBase {
         idleUntil(() -> "导出成功".equals(toast()));
         assertEquals(1, outbox().size());
         assertTrue(outbox().get(0), outbox().get(0).contains("小王,1,0,0,0,0,0,0,1,0"));
+        // another month: the open list follows it
+        pickDate(a, R.id.yuekaoqin_shijianxuanze_rl, LocalDate.now().minusMonths(1));
+        assertTrue(idleUntil(() -> !texts(a, R.id.yuekaoqin_shenqingbuka_rv).contains("小王")));
     }
 
     @Test
@@ -580,6 +654,10 @@ public class AttendanceJobsTest extends AppTestBase {
         click(days, R.id.kaoqinshezhi_day_rl6);
         click(days, R.id.kaoqinshezhi_day_rl7);
         Activity place = start(days, R.id.kaoqinshezhi_day_btn);
+        // before the first fix the place step waits
+        click(place, R.id.kaoqinshezhi_didian_btn);
+        assertNull(shadowOf(place).getNextStartedActivity());
+        assertEquals("正在定位，请稍候", toast());
         fix();
         Activity range = start(place, R.id.kaoqinshezhi_didian_btn);
         click(range, R.id.kaoqinfanwei_ll);
