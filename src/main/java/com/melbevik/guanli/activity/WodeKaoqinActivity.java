@@ -451,8 +451,10 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
-                // Visibility is left to onClick, as in the other list callbacks, so a list the
-                // user collapsed while the request was running stays collapsed.
+                // Forces this list visible even if the user collapsed it while the request was
+                // running. The lack, absenteeism and out-work callbacks do the same. The late,
+                // supply and leave callbacks leave visibility to onClick.
+                zaotui_rv.setVisibility(View.VISIBLE);
                 datas2 = bean.getData();
                 adapterZaotui.setDatas(datas2);
                 adapterZaotui.notifyDataSetChanged();
@@ -491,6 +493,7 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
+                queka_rv.setVisibility(View.VISIBLE);
                 datas3 = bean.getData();
                 adapterQueka.setDatas(datas3);
                 adapterQueka.notifyDataSetChanged();
@@ -530,6 +533,7 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
+                kuanggong_rv.setVisibility(View.VISIBLE);
                 datas4 = bean.getData();
                 adapterKuanggong.setDatas(datas4);
                 adapterKuanggong.notifyDataSetChanged();
@@ -568,6 +572,7 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
+                waiqin_rv.setVisibility(View.VISIBLE);
                 datas5 = bean.getData();
                 adapterWaiqin.setDatas(datas5);
                 adapterWaiqin.notifyDataSetChanged();
