@@ -64,8 +64,8 @@ public class RibaoTijiaoActivity extends Activity implements View.OnClickListene
     private WaiqindakaDetailAdapter adapter;
     private Dialog loadingDialog;
     /**
-     * After danxuan runs, this holds the grid position of the tapped cell. It serves both as the
-     * request code and as the list index to replace.
+     * After danxuan runs, this holds the grid position of the tapped cell, the list index to
+     * replace. Its request code is the position plus 1, so it never equals REQUEST_CODE.
      */
     private int SINGLE_REQUEST_CODE = 1;
     private String time;
@@ -324,6 +324,13 @@ public class RibaoTijiaoActivity extends Activity implements View.OnClickListene
             loadingDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The back row closes the screen while its save is still under way.
+        dismissLoadingDialog();
+        super.onDestroy();
+    }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -342,7 +349,7 @@ public class RibaoTijiaoActivity extends Activity implements View.OnClickListene
             Toast.makeText(this, "未选择图片", Toast.LENGTH_SHORT).show();
         }
         // Replaces only the tapped cell. If several paths come back, the last one wins.
-        if (requestCode == SINGLE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+        if (requestCode == SINGLE_REQUEST_CODE + 1 && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             String dizhi = "";
             for (String path : pathList) {
@@ -351,6 +358,8 @@ public class RibaoTijiaoActivity extends Activity implements View.OnClickListene
 
             adapter.getData().remove(SINGLE_REQUEST_CODE);
             adapter.getData().add(SINGLE_REQUEST_CODE,dizhi);
+            // A picture in the add cell gets a new add cell after it.
+            if (SINGLE_REQUEST_CODE == adapter.getData().size() - 1) adapter.getData().add("");
             adapter.notifyDataSetChanged();
 
         }
@@ -425,10 +434,10 @@ public class RibaoTijiaoActivity extends Activity implements View.OnClickListene
                 // 最大选择图片数量
                 .maxNum(3)
                 .build();
-        // The grid position becomes the request code, so onActivityResult knows which entry to
-        // replace.
+        // The grid position plus 1 becomes the request code, so onActivityResult knows which
+        // entry to replace.
         SINGLE_REQUEST_CODE = position;
-        ImgSelActivity.startActivity(RibaoTijiaoActivity.this, config, SINGLE_REQUEST_CODE);
+        ImgSelActivity.startActivity(RibaoTijiaoActivity.this, config, SINGLE_REQUEST_CODE + 1);
     }
 
 }

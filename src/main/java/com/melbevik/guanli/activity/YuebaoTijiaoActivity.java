@@ -75,6 +75,7 @@ public class YuebaoTijiaoActivity extends Activity
     public static final int MAX_NUM = 9;
     //选择照片
     private static int REQUEST_CODE = 0;
+    /** The tapped grid position; its request code is the position plus 1, never REQUEST_CODE. */
     private int SINGLE_REQUEST_CODE = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -322,6 +323,13 @@ public class YuebaoTijiaoActivity extends Activity
     }
 
     @Override
+    protected void onDestroy() {
+        // The back control closes the screen while its save is still under way.
+        dismissLoadingDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A multi-select result replaces the whole list, then re-adds the "" placeholder to keep
@@ -338,7 +346,7 @@ public class YuebaoTijiaoActivity extends Activity
             Toast.makeText(this, "未选择图片", Toast.LENGTH_SHORT).show();
         }
         //单选
-        if (requestCode == SINGLE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+        if (requestCode == SINGLE_REQUEST_CODE + 1 && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             String url ="";
             // Keeps only the last returned path. An empty result leaves url as "", which lands in
@@ -348,6 +356,10 @@ public class YuebaoTijiaoActivity extends Activity
             }
             adapter.getData().remove(SINGLE_REQUEST_CODE);
             adapter.getData().add(SINGLE_REQUEST_CODE,url);
+            // A picture in the add cell gets a new add cell after it.
+            if (SINGLE_REQUEST_CODE == adapter.getData().size() - 1) {
+                adapter.getData().add("");
+            }
             adapter.notifyDataSetChanged();
 
         }
@@ -383,10 +395,10 @@ public class YuebaoTijiaoActivity extends Activity
                 .needCamera(true)
                 .maxNum(3)
                 .build();
-        // The request code is the position, which is how onActivityResult knows which cell to
-        // replace.
+        // The request code is the position plus 1, which is how onActivityResult knows which
+        // cell to replace.
         SINGLE_REQUEST_CODE = position;
-        ImgSelActivity.startActivity(this, config, SINGLE_REQUEST_CODE);
+        ImgSelActivity.startActivity(this, config, SINGLE_REQUEST_CODE + 1);
     }
    /**
     * Picks up to nine images for the whole grid, and the result replaces all current images.

@@ -70,8 +70,8 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
     private WaiqindakaDetailAdapter adapter;
     private static int REQUEST_CODE = 0;//多选
     /**
-     * This is overwritten with the clicked grid position before each single pick. On return it
-     * therefore also names the slot to replace.
+     * This is overwritten with the clicked grid position before each single pick, and names the
+     * slot to replace on return. Its request code is the position plus 1, never REQUEST_CODE.
      */
     private int SINGLE_REQUEST_CODE = 1;//单选
     public static final int MAX_NUM = 9;//图片最多张数
@@ -340,6 +340,13 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // The back bar closes the screen while its save is still under way.
+        dismissLoadingDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A multi pick replaces the whole list with the returned paths and then adds the
@@ -355,7 +362,7 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
         } else if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data == null) {
             Toast.makeText(this, "未选择图片", Toast.LENGTH_SHORT).show();
         }
-        if (requestCode == SINGLE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+        if (requestCode == SINGLE_REQUEST_CODE + 1 && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             String url = "";
             // Only the last returned path is kept. If no path comes back, the slot becomes an
@@ -367,6 +374,10 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
             // is swapped for the new path.
             adapter.getData().remove(SINGLE_REQUEST_CODE);
             adapter.getData().add(SINGLE_REQUEST_CODE, url);
+            // A picture in the add cell gets a new add cell after it.
+            if (SINGLE_REQUEST_CODE == adapter.getData().size() - 1) {
+                adapter.getData().add("");
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -408,10 +419,11 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
                 // 最大选择图片数量
                 .maxNum(3)
                 .build();
-        // The position becomes the request code, so onActivityResult knows which cell to replace.
+        // The position plus 1 becomes the request code, so onActivityResult knows which cell to
+        // replace.
         SINGLE_REQUEST_CODE = position;
         // 跳转到图片选择器
-        ImgSelActivity.startActivity(this, config, SINGLE_REQUEST_CODE);
+        ImgSelActivity.startActivity(this, config, SINGLE_REQUEST_CODE + 1);
     }
 
     /**
