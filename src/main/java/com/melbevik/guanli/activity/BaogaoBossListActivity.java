@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.melbevik.guanli.R;
 import com.melbevik.guanli.adapter.BaogeoBossListAdapter;
@@ -88,6 +89,10 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
             @Override // org.xutils.common.Callback.CommonCallback
             public void onSuccess(String result) {
                 Log.e(BaogaoBossListActivity.TAG, result);
+                // A reply for a tab that is no longer shown is dropped.
+                if (type != BaogaoBossListActivity.this.item) {
+                    return;
+                }
                 BaogaoBossListBean bean = JsonUtil.json2Bean(result, BaogaoBossListBean.class);
                 // The adapter gets the type before it gets the data, so rows bound by the notify
                 // below see the matching type.
@@ -110,10 +115,14 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
                 BaogaoBossListActivity.this.adapter.notifyDataSetChanged();
             }
 
-            // Failures are ignored and the list keeps its contents. The page counter has already
-            // been advanced by the scroll listener and stays advanced.
+            // The list keeps its contents. A failed later page of the shown tab steps the page
+            // counter back, so the next scroll asks for that page again.
             @Override // org.xutils.common.Callback.CommonCallback
             public void onError(Throwable throwable, boolean isOnCallback) {
+                if (page > 1 && type == BaogaoBossListActivity.this.item) {
+                    BaogaoBossListActivity.this.page = page - 1;
+                }
+                Toast.makeText(BaogaoBossListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override // org.xutils.common.Callback.CommonCallback
@@ -144,9 +153,9 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
             @Override // android.support.v7.widget.RecyclerView.OnScrollListener
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is idle. Every time scrolling settles, the next page is requested,
-                // wherever the list is positioned.
-                if (newState == 0) {
+                // State 0 is idle. When scrolling settles with the footer in view, the next page
+                // is requested.
+                if (newState == 0 && BaogaoBossListActivity.this.lastVisibleItem + 1 == BaogaoBossListActivity.this.adapter.getItemCount()) {
                     BaogaoBossListActivity.this.page = BaogaoBossListActivity.this.page + 1;
                     // Until the filter screen returns, use_id is 0 and is sent as "0".
                     BaogaoBossListActivity.this.getDatas(BaogaoBossListActivity.this.start_time, BaogaoBossListActivity.this.end_time, BaogaoBossListActivity.this.item, BaogaoBossListActivity.this.page, "" + BaogaoBossListActivity.this.use_id);
@@ -205,6 +214,9 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         for (int i = 0; i < this.controller.getChildCount(); i++) {
             this.controller.getChildAt(i).setSelected(false);
         }
+        // A tab shows its reports without the filter's times, on every page.
+        this.start_time = null;
+        this.end_time = null;
         switch (checkedId) {
             case R.id.baogao_boss_list_controller_one:
                 this.controller.getChildAt(0).setSelected(true);

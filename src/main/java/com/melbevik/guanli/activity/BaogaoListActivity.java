@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.melbevik.guanli.R;
 import com.melbevik.guanli.adapter.BaogeoListAdapter;
@@ -104,7 +105,7 @@ public class BaogaoListActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(BaogaoListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -253,11 +254,12 @@ public class BaogaoListActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // A tab switch sends no dates even if a filter was applied, though the date fields keep
-        // their values.
+        // A tab switch drops the filter's dates, so its later reloads send none either.
         for (int i = 0; i < controller.getChildCount(); i++) {
             controller.getChildAt(i).setSelected(false);
         }
+        start_time = null;
+        end_time = null;
         switch (checkedId) {
             case R.id.baogao_list_controller_one:
                 controller.getChildAt(0).setSelected(true);

@@ -119,9 +119,12 @@ public class BaogeoBossListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             Glide.with(context).load(datas.get(position).getUser_image()).error(R.drawable.buka_tou).placeholder(R.drawable.buka_tou).into(((BaogeoBossListHolder) holder).tou_iv);
 
-            // Only the first attached image is shown, and nothing is loaded when there are none.
+            // Only the first attached image is shown. With none, the reused view is emptied.
             if (datas.get(position).getImage().size() > 0){
                 Glide.with(context).load(datas.get(position).getImage().get(0)).into(((BaogeoBossListHolder) holder).iv);
+            } else {
+                Glide.clear(((BaogeoBossListHolder) holder).iv);
+                ((BaogeoBossListHolder) holder).iv.setImageDrawable(null);
             }
 
 

@@ -119,9 +119,12 @@ public class BaogeoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             Glide.with(context).load(datas.get(position).getUser_image()).error(R.drawable.buka_tou).placeholder(R.drawable.buka_tou).into(((BaogeoListHolder) holder).tou_iv);
 
-            // Shows only the first image, and skips loading when the list is empty.
+            // Shows only the first image. An empty list empties the reused view.
             if (datas.get(position).getImage().size() > 0){
                 Glide.with(context).load(datas.get(position).getImage().get(0)).into(((BaogeoListHolder) holder).iv);
+            } else {
+                Glide.clear(((BaogeoListHolder) holder).iv);
+                ((BaogeoListHolder) holder).iv.setImageDrawable(null);
             }
 
 
