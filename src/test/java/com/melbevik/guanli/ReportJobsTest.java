@@ -2,6 +2,7 @@ package com.melbevik.guanli;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.melbevik.guanli.activity.BaogaoBossListActivity;
 import com.melbevik.guanli.activity.BaogaoDetailActivity;
@@ -23,19 +26,30 @@ import com.melbevik.guanli.activity.WriteGonggaoActivity;
 import com.melbevik.guanli.activity.YuangonglistActivity;
 import com.melbevik.guanli.activity.YuebaoTijiaoActivity;
 import com.melbevik.guanli.activity.ZhoubaoTijiaoActivity;
+import com.melbevik.guanli.adapter.WaiqindakaDetailAdapter;
+import com.melbevik.guanli.utils.Contact;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import backend.Db;
+import backend.Server;
 
 /** J34–J41: reports and notices, through the real screens against the backend stand-in. */
 public class ReportJobsTest extends TeamTestBase {
@@ -51,6 +65,70 @@ public class ReportJobsTest extends TeamTestBase {
     void report(Db.User u, int type, String complete) {
         seed("daily/SysInDaily", "team_id", t.id + "", "user_id", u.id + "", "type", type + "", "is_submit", "1",
                 "complete", complete);
+    }
+
+    /** An address on this machine where nothing listens. */
+    private static String nowhere() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
+    /** A small real PNG file. */
+    private static File png(File dir, String name) throws IOException {
+        File f = new File(dir, name);
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
+    }
+
+    /** The image picker that a started last returns these files. */
+    private static void pick(Activity a, File... files) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File f : files) {
+            paths.add(f.getPath());
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", paths));
+    }
+
+    /** The list rvId comes to rest after a short scroll, with row pos in view (all rows laid out up to it), or where it is. */
+    private static void rest(Activity a, int rvId, int pos) {
+        RecyclerView rv = a.findViewById(rvId);
+        if (pos >= 0) {
+            row(a, rvId, pos);
+        }
+        rv.smoothScrollBy(0, 1);
+        rv.stopScroll();
+        settle();
+    }
+
+    /**
+     * A report form's pictures: two picked at once, then cell 0 and the add cell each given one, then the
+     * back control; the saved draft holds all three and no loading dialog outlives the screen.
+     */
+    private void picturesThenBack(ActivityController<? extends Activity> c, int tupianId, int gridId, int backId, int type)
+            throws Exception {
+        Activity r = c.get();
+        File[] p = {png(r.getCacheDir(), "a.png"), png(r.getCacheDir(), "b.png"), png(r.getCacheDir(), "c.png"),
+                png(r.getCacheDir(), "d.png")};
+        click(r, tupianId);
+        pick(r, p[0], p[1]);
+        GridView grid = r.findViewById(gridId);
+        grid.performItemClick(null, 0, 0);
+        pick(r, p[2]);
+        grid.performItemClick(null, 2, 2);
+        pick(r, p[3]);
+        assertEquals(List.of(p[2].getPath(), p[1].getPath(), p[3].getPath(), ""),
+                ((WaiqindakaDetailAdapter) grid.getAdapter()).getData());
+        r.findViewById(backId).performClick();
+        assertTrue(r.isFinishing());
+        c.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        int id = new JSONObject(post("daily/SysGetDailyId", "user_id", emp.id, "team_id", t.id, "type", type))
+                .getJSONObject("data").getInt("id");
+        assertEquals(3, new JSONObject(post("daily/SysGetDailyInfo", "daily_id", id)).getJSONObject("data")
+                .getJSONArray("image").length());
     }
 
     private static void pressBack(Activity a) {
@@ -107,6 +185,27 @@ public class ReportJobsTest extends TeamTestBase {
         // a new day's form is empty again
         r = tile(R.id.main_controller_two, R.id.work_ribao_ll);
         assertEquals("", text(r, R.id.ribao_tianjia_yiwancheng_et));
+    }
+
+    @Test
+    public void j34_dailyPicturesInACellAndTheAddCellThenBack() throws Exception {
+        signIn(emp, t);
+        picturesThenBack(tileC(R.id.main_controller_two, R.id.work_ribao_ll), R.id.ribao_tianjia_tupian_ll,
+                R.id.ribao_tianjia_gridview, R.id.ribao_tianjia_back_ll, 1);
+    }
+
+    @Test
+    public void j35_weeklyPicturesInACellAndTheAddCellThenBack() throws Exception {
+        signIn(emp, t);
+        picturesThenBack(tileC(R.id.main_controller_two, R.id.work_zhoubao_ll), R.id.zhoubao_tianjia_tupian_ll,
+                R.id.zhoubao_tianjia_gridview, R.id.zhoubao_tianjia_back_ll, 2);
+    }
+
+    @Test
+    public void j36_monthlyPicturesInACellAndTheAddCellThenBack() throws Exception {
+        signIn(emp, t);
+        picturesThenBack(tileC(R.id.main_controller_two, R.id.work_yuebao_ll), R.id.yuebao_tianjia_tupian_ll,
+                R.id.yuebao_tianjia_gridview, R.id.yuebao_tianjia_back_ll, 3);
     }
 
     @Test
@@ -243,6 +342,80 @@ public class ReportJobsTest extends TeamTestBase {
         assertEquals("李四日报", text(detail, R.id.baogao_detail_toubu_tv));
     }
 
+    @Test
+    public void j38_bossListLoadsAtItsEndAgainAfterAFailureAndATabDropsTheFilterDates() throws Exception {
+        day(2024, 3, 4);
+        for (int i = 0; i < 22; i++) {
+            report(emp, 1, "四日" + i);
+        }
+        day(2024, 3, 20);
+        for (int i = 0; i < 3; i++) {
+            report(emp, 1, "二十日" + i);
+        }
+        for (int i = 0; i < 21; i++) {
+            report(other, 2, "周报" + i);
+        }
+        Db.clock = java.util.Date::new;
+        signIn(boss, t);
+        ActivityController<BaogaoBossListActivity> c = tileC(R.id.main_controller_two, R.id.work_baogao_boss_ll);
+        BaogaoBossListActivity list = c.get();
+        int rv = R.id.baogao_boss_list_rv;
+        assertEquals(21, count(list, rv));   // 20 and the footer
+        rest(list, rv, -1);
+        assertEquals(21, count(list, rv));
+
+        // at the end: a page that fails is asked for again
+        Contact.addressurl = nowhere();
+        rest(list, rv, 20);
+        assertEquals("加载失败", toast());
+        Contact.addressurl = Server.base;
+        rest(list, rv, 20);
+        assertEquals(26, count(list, rv));
+
+        // daily 2024-03-01..2024-03-10, then the weekly tab: no page of it is limited to those dates
+        click(list, R.id.baogao_boss_list_shaixuan_ll);
+        Intent request = shadowOf(list).peekNextStartedActivity();
+        Activity f = follow(list);
+        pickDate(f, R.id.rizhishaixuan_starttime_ll, 2024, 3, 1);
+        pickDate(f, R.id.rizhishaixuan_endtime_ll, 2024, 3, 10);
+        click(f, R.id.rizhishaixuan_queding_btn);
+        back(c, request, f);
+        assertEquals(21, count(list, rv));
+        click(list, R.id.baogao_boss_list_controller_two);
+        rest(list, rv, 20);
+        assertEquals(22, count(list, rv));
+    }
+
+    @Test
+    public void j37_j38_aReusedRowOfAReportWithoutPicturesShowsNone() throws Exception {
+        File pic = png(new File(System.getProperty("java.io.tmpdir")), "report.png");
+        day(2024, 3, 4);
+        report(emp, 1, "无图");
+        day(2024, 3, 5);
+        seed("daily/SysInDaily", "team_id", t.id + "", "user_id", emp.id + "", "type", "1", "is_submit", "1",
+                "complete", "有图", "img_num", "1", "image1", pic);
+        Db.clock = java.util.Date::new;
+        signIn(emp, t);
+        reusedRowShowsNoPicture(tile(R.id.main_controller_two, R.id.work_baogao_ll), R.id.baogao_list_rv);
+        signIn(boss, t);
+        reusedRowShowsNoPicture(tile(R.id.main_controller_two, R.id.work_baogao_boss_ll), R.id.baogao_boss_list_rv);
+    }
+
+    /** One holder bound to row 0 (a report with a picture), then to row 1 (one without). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void reusedRowShowsNoPicture(Activity a, int rvId) {
+        RecyclerView rv = a.findViewById(rvId);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 3);
+        RecyclerView.Adapter ad = rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, 0);
+        ImageView iv = h.itemView.findViewById(R.id.baogao_list_item_iv);
+        ad.bindViewHolder(h, 0);
+        assertTrue(idleUntil(() -> iv.getDrawable() != null));
+        ad.bindViewHolder(h, 1);
+        settle();
+        assertNull(iv.getDrawable());
+    }
+
     // ---- J39–J41 notices ----
 
     @Test
@@ -263,7 +436,7 @@ public class ReportJobsTest extends TeamTestBase {
     }
 
     @Test
-    public void j39_noticesLoadTheNextPageOnPullUp() {
+    public void j39_noticesLoadTheNextPageOnPullUp() throws Exception {
         for (int i = 1; i <= 12; i++) {
             seed("Notice/SysInNotice", "team_id", t.id + "", "user_id", boss.id + "", "title", "通知" + i,
                     "content", "内容" + i, "author", "", "release_time", "2024年09月20日 09:00:00");
@@ -272,7 +445,12 @@ public class ReportJobsTest extends TeamTestBase {
         Activity g = tile(R.id.main_controller_one, R.id.main_gonggao_rl);
         RecyclerView rv = g.findViewById(R.id.gonggao_rv);
         assertEquals(10, rv.getAdapter().getItemCount());
+        // a pull up that fails ends, and the next one asks for the same page
+        Contact.addressurl = nowhere();
         ((SmartRefreshLayout) g.findViewById(R.id.gonggao_list_refresh_sv)).autoLoadmore();
+        assertTrue(idleUntil(() -> "加载失败".equals(toast())));
+        Contact.addressurl = Server.base;
+        assertTrue(((SmartRefreshLayout) g.findViewById(R.id.gonggao_list_refresh_sv)).autoLoadmore());
         idleUntil(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("通知1", texts(g, R.id.gonggao_rv, R.id.gonggao_item_tv1).get(11));
         ((SmartRefreshLayout) g.findViewById(R.id.gonggao_list_refresh_sv)).autoRefresh();
@@ -292,6 +470,11 @@ public class ReportJobsTest extends TeamTestBase {
         type(w, R.id.gonggao_write_biaoti_et, "新规");
         click(w, R.id.gonggao_write_fabu_btn);
         assertEquals("内容和标题不能为空", toast());
+        assertFalse(w.isFinishing());
+        // content of blanks: the stand-in refuses it and the page keeps what was typed
+        type(w, R.id.gonggao_write_neirong_et, "   ");
+        click(w, R.id.gonggao_write_fabu_btn);
+        assertEquals("请输入公告内容", toast());
         assertFalse(w.isFinishing());
         type(w, R.id.gonggao_write_neirong_et, "九点上班");
         click(w, R.id.gonggao_write_fabu_btn);

@@ -156,6 +156,12 @@ public class GonggaoActivity extends Activity implements View.OnClickListener, G
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e(TAG, "onError=======" + ex);
+                // A failed later page is asked for again by the next pull up.
+                if (page > 1) {
+                    page--;
+                }
+                refresh_sv.finishLoadmore();
+                Toast.makeText(GonggaoActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

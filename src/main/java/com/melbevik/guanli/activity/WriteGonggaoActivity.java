@@ -98,16 +98,15 @@ public class WriteGonggaoActivity extends Activity implements View.OnClickListen
                     try {
                         object = new JSONObject(result);
                         // The server's reinfo text is shown whatever recode holds. If reinfo or
-                        // recode is missing, a JSONException skips the finish calls and the page
+                        // recode is missing, a JSONException skips the finish call and the page
                         // stays open.
                         Toast.makeText(WriteGonggaoActivity.this, object.get("reinfo").toString(), Toast.LENGTH_LONG).show();
                         int code = object.getInt("recode");
 
+                        // Only code 400 closes the page; otherwise the typed notice stays.
                         if (code == 400) {
                             finish();
                         }
-                        // The page closes after any parsable response, not only on code 400.
-                        finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -81,7 +81,7 @@ public class YuangonglistActivity extends Activity implements YuangongListAdapte
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(YuangonglistActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
