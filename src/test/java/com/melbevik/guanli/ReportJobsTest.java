@@ -40,11 +40,19 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -72,6 +80,48 @@ public class ReportJobsTest extends TeamTestBase {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return "http://127.0.0.1:" + s.getLocalPort() + "/";
         }
+    }
+
+    /**
+     * An address on this machine that holds the next request until release counts down, then hands it on
+     * to the stand-in and its answer back (counting done down): an answer that comes late.
+     */
+    private static String late(CountDownLatch release, CountDownLatch done) throws IOException {
+        ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket ss = s; Socket in = ss.accept()) {
+                InputStream r = in.getInputStream();
+                StringBuilder head = new StringBuilder();
+                while (!head.toString().endsWith("\r\n\r\n")) {
+                    head.append((char) r.read());
+                }
+                String path = head.toString().split(" ")[1].substring(1);
+                String type = head.toString().replaceAll("(?is).*content-type: *([^\r]*).*", "$1");
+                int length = Integer.parseInt(head.toString().replaceAll("(?is).*content-length: *(\\d+).*", "$1"));
+                byte[] body = r.readNBytes(length);
+                release.await(10, TimeUnit.SECONDS);
+                HttpURLConnection c = (HttpURLConnection) new URL(Server.base + path).openConnection();
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", type);
+                try (OutputStream o = c.getOutputStream()) {
+                    o.write(body);
+                }
+                byte[] answer;
+                try (InputStream a = c.getInputStream()) {
+                    answer = a.readAllBytes();
+                }
+                OutputStream out = in.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json;charset=utf-8\r\nContent-Length: "
+                        + answer.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(answer);
+                out.flush();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            } finally {
+                done.countDown();
+            }
+        }).start();
+        return "http://127.0.0.1:" + s.getLocalPort() + "/";
     }
 
     /** A small real PNG file. */
@@ -384,6 +434,29 @@ public class ReportJobsTest extends TeamTestBase {
         click(list, R.id.baogao_boss_list_controller_two);
         rest(list, rv, 20);
         assertEquals(22, count(list, rv));
+    }
+
+    @Test
+    public void j38_bossListDropsALateAnswerForATabNoLongerShown() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            report(emp, 1, "日报" + i);
+        }
+        report(emp, 3, "月报");
+        signIn(boss, t);
+        Activity list = tile(R.id.main_controller_two, R.id.work_baogao_boss_ll);
+        int rv = R.id.baogao_boss_list_rv;
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        Contact.addressurl = late(release, done);
+        rest(list, rv, 20);   // the daily tab's page 2 is on its way
+        Contact.addressurl = Server.base;
+        click(list, R.id.baogao_boss_list_controller_three);
+        assertEquals(List.of("月报"), texts(list, rv, R.id.baogao_list_item_neirong_tv2));
+        release.countDown();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        settle();
+        assertEquals(List.of("月报"), texts(list, rv, R.id.baogao_list_item_neirong_tv2));
+        assertEquals(List.of("本月工作内容："), texts(list, rv, R.id.baogao_list_item_neirong_tv1));
     }
 
     @Test
