@@ -460,6 +460,26 @@ public class ReportJobsTest extends TeamTestBase {
     }
 
     @Test
+    public void j37_myListDropsALateAnswerForATabNoLongerShown() throws Exception {
+        report(emp, 1, "日报");
+        report(emp, 2, "周报");
+        signIn(emp, t);
+        Activity list = tile(R.id.main_controller_two, R.id.work_baogao_ll);
+        int rv = R.id.baogao_list_rv;
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        Contact.addressurl = late(release, done);
+        rest(list, rv, -1);   // the daily tab's reload is on its way
+        Contact.addressurl = Server.base;
+        click(list, R.id.baogao_list_controller_two);
+        assertEquals(List.of("周报"), texts(list, rv, R.id.baogao_list_item_neirong_tv2));
+        release.countDown();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        settle();
+        assertEquals(List.of("周报"), texts(list, rv, R.id.baogao_list_item_neirong_tv2));
+    }
+
+    @Test
     public void j37_j38_aReusedRowOfAReportWithoutPicturesShowsNone() throws Exception {
         File pic = png(new File(System.getProperty("java.io.tmpdir")), "report.png");
         day(2024, 3, 4);

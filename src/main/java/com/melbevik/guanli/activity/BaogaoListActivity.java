@@ -93,12 +93,15 @@ public class BaogaoListActivity extends Activity implements View.OnClickListener
             @Override
             public void onSuccess(String s) {
                 Log.e(TAG, s);
+                // A reply for a tab that is no longer shown is dropped.
+                if (type != BaogaoListActivity.this.type) {
+                    return;
+                }
                 BaogaoListBean bean = JsonUtil.json2Bean(s, BaogaoListBean.class);
                 // Each response replaces the whole list rather than adding to it.
                 datas = bean.getData().getList();
                 adapter.setDatas(datas);
-                // This uses the type the request was sent with, not the current field. A late
-                // response is therefore labelled by its own type.
+                // This uses the type the request was sent with, which is the current one.
                 adapter.setItem(type);
                 adapter.notifyDataSetChanged();
             }
