@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.melbevik.guanli.R;
 import com.melbevik.guanli.adapter.BaogeoListAdapter;
@@ -92,19 +93,22 @@ public class BaogaoListActivity extends Activity implements View.OnClickListener
             @Override
             public void onSuccess(String s) {
                 Log.e(TAG, s);
+                // A reply for a tab that is no longer shown is dropped.
+                if (type != BaogaoListActivity.this.type) {
+                    return;
+                }
                 BaogaoListBean bean = JsonUtil.json2Bean(s, BaogaoListBean.class);
                 // Each response replaces the whole list rather than adding to it.
                 datas = bean.getData().getList();
                 adapter.setDatas(datas);
-                // This uses the type the request was sent with, not the current field. A late
-                // response is therefore labelled by its own type.
+                // This uses the type the request was sent with, which is the current one.
                 adapter.setItem(type);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(BaogaoListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -253,11 +257,12 @@ public class BaogaoListActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // A tab switch sends no dates even if a filter was applied, though the date fields keep
-        // their values.
+        // A tab switch drops the filter's dates, so its later reloads send none either.
         for (int i = 0; i < controller.getChildCount(); i++) {
             controller.getChildAt(i).setSelected(false);
         }
+        start_time = null;
+        end_time = null;
         switch (checkedId) {
             case R.id.baogao_list_controller_one:
                 controller.getChildAt(0).setSelected(true);
