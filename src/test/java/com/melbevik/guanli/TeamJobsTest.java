@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,16 +21,25 @@ import com.melbevik.guanli.activity.MainActivity;
 import com.melbevik.guanli.activity.QiehuatuanduiActivity;
 import com.melbevik.guanli.activity.SelectAndCreateTeamActivity;
 import com.melbevik.guanli.activity.TixingxuanzetuanduiActivity;
+import com.melbevik.guanli.adapter.SelectTeamAdapter;
+import com.melbevik.guanli.bean.TeamListBean;
 import com.melbevik.guanli.fragment.MainFragment;
+import com.melbevik.guanli.utils.Contact;
+import com.melbevik.guanli.utils.JsonUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Db;
+import backend.Server;
 
 /** J11–J19: team work, through the real screens against the backend stand-in. */
 public class TeamJobsTest extends AppTestBase {
@@ -60,6 +70,13 @@ public class TeamJobsTest extends AppTestBase {
 
     static void loggedIn(Db.User u) {
         prefs().edit().putString("user_id", u.id + "").putString("user_name", u.username).commit();
+    }
+
+    /** An address where nothing listens: a loopback port that was free a moment ago. */
+    static String nowhere() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
     }
 
     @Test
@@ -349,5 +366,65 @@ public class TeamJobsTest extends AppTestBase {
         assertTrue(idleUntil(() -> names(main, lv, name).equals(List.of("赵总"))));
         assertEquals("删除成功", toast());
         assertNull(Db.member(t.id, u.id));
+    }
+
+    @Test
+    public void j11_teamListReplyWithoutTheList() {
+        Db.User boss = user("13900000001", "pw", "老板");
+        Db.User u = user("13800000001", "pw", "张三");
+        Db.Team a = team("甲队", boss);
+        join(a, u, 2);
+        signIn(u, a);
+        Contact.addressurl = Server.base + "nothere/";
+        Activity none = open(SelectAndCreateTeamActivity.class);
+        assertEquals("您还没有团队", text(none, R.id.selectandcreateteam_list_tv));
+        assertEquals(View.GONE, none.findViewById(R.id.selectandcreateteam_list_ll).getVisibility());
+        // the switch screen's list, reloaded on resume
+        Contact.addressurl = Server.base;
+        signIn(u, a);
+        ActivityController<QiehuatuanduiActivity> qc = start(new Intent(RuntimeEnvironment.getApplication(), QiehuatuanduiActivity.class));
+        int rv = R.id.qiehuantuandui_list_rv;
+        assertTrue(idleUntil(() -> count(qc.get(), rv) == 1));
+        Contact.addressurl = Server.base + "nothere/";
+        qc.pause().resume();
+        assertTrue(idleUntil(() -> count(qc.get(), rv) == 0));
+    }
+
+    @Test
+    public void j15_selectAllBeforeTheListLoaded() throws Exception {
+        loggedIn(user("13800000001", "pw", "张三"));
+        Contact.addressurl = nowhere();
+        Activity q = open(QiehuatuanduiActivity.class);
+        click(q, R.id.qiehuantuandui_bianji_tv);
+        click(q, R.id.qiehuantuandui_bottom_quanxuan_ll);
+        assertEquals("删除(0)", text(q, R.id.qiehuantuandui_bottom_xuanzhong_tv));
+    }
+
+    @Test
+    public void j14_pendingRowReusedFromCurrentTeamRow() {
+        Db.User boss = user("13900000001", "pw", "老板");
+        Db.User u = user("13800000001", "pw", "张三");
+        Db.Team a = team("甲队", boss);
+        Db.Team b = team("乙队", boss);
+        join(a, u, 2);
+        signIn(u, a);
+        ActivityController<QiehuatuanduiActivity> qc = start(new Intent(RuntimeEnvironment.getApplication(), QiehuatuanduiActivity.class));
+        int rv = R.id.qiehuantuandui_list_rv;
+        assertEquals("当前团队", rowText(row(qc.get(), rv, 0), ITEM_TV));
+        // the boss removed him meanwhile, and he asked to join another team
+        Db.MEMBERS.remove(Db.member(a.id, u.id));
+        join(b, u, 2).state = 0;
+        qc.pause().resume();
+        assertTrue(idleUntil(() -> "乙队".equals(rowText(row(qc.get(), rv, 0), R.id.selectandcreateteam_list_rv_item_tv1))));
+        assertEquals("等待审核", rowText(row(qc.get(), rv, 0), ITEM_TV));
+        // the team picker's rows, bound again in one holder
+        List<TeamListBean.DataBean> teams = JsonUtil.json2Bean("{\"data\":[{\"team_id\":" + a.id + ",\"team\":\"甲队\",\"state\":1},"
+                + "{\"team_id\":" + b.id + ",\"team\":\"乙队\",\"state\":0}]}", TeamListBean.class).getData();
+        SelectTeamAdapter ad = new SelectTeamAdapter(qc.get(), teams);
+        SelectTeamAdapter.SelectTeamHolder h = ad.onCreateViewHolder((RecyclerView) qc.get().findViewById(rv), 0);
+        ad.onBindViewHolder(h, 0);
+        assertEquals("当前团队", rowText(h.itemView, ITEM_TV));
+        ad.onBindViewHolder(h, 1);
+        assertEquals("等待审核", rowText(h.itemView, ITEM_TV));
     }
 }

@@ -309,7 +309,7 @@ public class CreateAndInto extends Activity implements
 
         // This places the popup's bottom edge on the top of parent_view. With the parent at y 1500
         // and a 762 px popup, y is 738.
-        popup.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
+        popup.showAtLocation(parent_view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.translate_alpha_in_frombottom_anim);
         view.startAnimation(animation);
@@ -420,6 +420,7 @@ public class CreateAndInto extends Activity implements
                 public void onError(Throwable ex, boolean isOnCallback)
                 {
                     Log.e(TAG, "onError=======" + ex);
+                    Toast.makeText(CreateAndInto.this, "请求失败", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -494,6 +495,7 @@ public class CreateAndInto extends Activity implements
             public void onError(Throwable ex, boolean isOnCallback)
             {
                 Log.e(TAG, "onError=======" + ex);
+                Toast.makeText(CreateAndInto.this, "请求失败", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -70,7 +70,7 @@ public class QiehuatuanduiActivity extends Activity implements View.OnClickListe
     private EditText jiaru_teamname_et;
     private EditText chuangjian_realname_et;
     private EditText jiaru_realname_et;
-    private List<TeamListBean.DataBean> teamDatas;
+    private List<TeamListBean.DataBean> teamDatas = new ArrayList<>();
     private PopupWindow popup;
     private int[] location;
     private View parent_view;
@@ -234,8 +234,8 @@ public class QiehuatuanduiActivity extends Activity implements View.OnClickListe
                 } else {
                     // 没全选变成全选
                     quanxuan_iv.setSelected(true);
-                    // Select-all takes every team id from teamDatas as a string. teamDatas is only
-                    // set once a team list request has succeeded.
+                    // Select-all takes every team id from teamDatas as a string. teamDatas stays
+                    // empty until a team list request has succeeded.
                     xuanzhong = new ArrayList<>();
                     for (int i = 0; i < teamDatas.size(); i++) {
                         xuanzhong.add(teamDatas.get(i).getTeam_id() + "");
@@ -328,7 +328,7 @@ public class QiehuatuanduiActivity extends Activity implements View.OnClickListe
         parent_view.getLocationOnScreen(location);
         // The popup's top is placed one popup height above parent_view's top on screen, so it sits
         // directly above that view. At 254 dp it is 762 px on a density of 3.
-        popup.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
+        popup.showAtLocation(parent_view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.translate_alpha_in_frombottom_anim);
         view.startAnimation(animation);
         //设置屏幕的透明度
@@ -609,7 +609,10 @@ public class QiehuatuanduiActivity extends Activity implements View.OnClickListe
             public void onSuccess(String result) {
                 TeamListBean beans = JsonUtil.json2Bean(result, TeamListBean.class);
                 teamDatas = new ArrayList<>();
-                teamDatas = beans.getData();
+                // A reply without the list counts as no teams.
+                if (beans != null && beans.getData() != null) {
+                    teamDatas = beans.getData();
+                }
                 // teamDatas and the adapter are given the same list, so positions from item clicks
                 // and the select-all count both index the data shown on screen.
                 adapter.setDatas(teamDatas);
@@ -669,7 +672,8 @@ public class QiehuatuanduiActivity extends Activity implements View.OnClickListe
                     SharedPreferences shp = getSharedPreferences("user", MODE_PRIVATE);
                     SharedPreferences.Editor editor = shp.edit();
                     // is_admin is whatever the reply's "data" field holds, stored as its string
-                    // form; a reply without "data" throws, and the screen then stays open.
+                    // form; a reply without "data" throws, and the screen then stays open with a
+                    // toast.
                     editor.putString("is_admin", object.get("data").toString());
                     editor.commit();
                     Intent intent = new Intent(QiehuatuanduiActivity.this, MainActivity.class);
@@ -679,6 +683,7 @@ public class QiehuatuanduiActivity extends Activity implements View.OnClickListe
                     finish();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(QiehuatuanduiActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melbevik.guanli.R;
 import com.melbevik.guanli.adapter.SelectTeamAdapter;
@@ -71,7 +72,6 @@ public class SelectAndCreateTeamActivity extends Activity implements View.OnClic
         @Override
         public void onRefresh(RefreshLayout refreshlayout) {
                 getDatas();
-                refresh_sv.finishRefresh();
             }
         });
 
@@ -141,6 +141,7 @@ public class SelectAndCreateTeamActivity extends Activity implements View.OnClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SelectAndCreateTeamActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -176,8 +177,8 @@ public class SelectAndCreateTeamActivity extends Activity implements View.OnClic
             public void onSuccess(String s) {
                 TeamListBean beans =  JsonUtil.<TeamListBean>json2Bean(s, TeamListBean.class);
                 teamDatas = new ArrayList<TeamListBean.DataBean>();
-                teamDatas = beans.getData();
-                if (teamDatas.size()<=0){
+                teamDatas = beans == null ? null : beans.getData();
+                if (teamDatas == null || teamDatas.size()<=0){
                     list_tv.setText("您还没有团队");
                 }
                 setDatas(teamDatas);
@@ -197,6 +198,7 @@ public class SelectAndCreateTeamActivity extends Activity implements View.OnClic
             @Override
             public void onFinished() {
                 Log.e(TAG, "onFinished=======");
+                refresh_sv.finishRefresh();
             }
         });
 

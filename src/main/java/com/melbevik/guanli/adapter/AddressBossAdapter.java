@@ -51,13 +51,13 @@ public class AddressBossAdapter extends MyBaseAdapter<AddBean> {
     }
 
     /**
-     * Stores the caller's list and sorts it in place on a background thread, so the caller's list
-     * is reordered as well. The redraw happens later, once sorting ends.
+     * Stores the caller's list and sorts it in place on the calling (UI) thread, so the caller's
+     * list is reordered as well and is never read while it is being sorted.
      */
     @Override
     public void setData(List<AddBean> mList) {
         this.mList = mList;
-        new Thread(runnable).start();
+        runnable.run();
     }
 
     /**
@@ -90,8 +90,7 @@ public class AddressBossAdapter extends MyBaseAdapter<AddBean> {
                 // 根据a-z进行排序源数据
                 Collections.sort(mList, comparator);
 
-                // Adapter updates must run on the UI thread, so the refresh goes through the
-                // handler and not the worker thread.
+                // The redraw is posted through the UI thread's handler.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

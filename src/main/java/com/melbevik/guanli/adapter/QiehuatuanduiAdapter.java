@@ -143,6 +143,7 @@ public class QiehuatuanduiAdapter extends RecyclerView.Adapter<QiehuatuanduiAdap
             if(state == 0){
                 //还不能选择
                 holder.item_tv.setVisibility(View.VISIBLE);
+                holder.item_tv.setText("等待审核");
                 holder.button.setVisibility(View.GONE);
 
             }else if(state == 1){

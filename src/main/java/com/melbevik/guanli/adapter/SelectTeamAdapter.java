@@ -52,6 +52,7 @@ public class SelectTeamAdapter extends RecyclerView.Adapter<SelectTeamAdapter.Se
         if(state == 0){
             //还不能选择
             holder.item_tv.setVisibility(View.VISIBLE);
+            holder.item_tv.setText("等待审核");
             holder.button.setVisibility(View.GONE);
 
         }else if(state == 1){

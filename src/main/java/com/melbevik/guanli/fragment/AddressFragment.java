@@ -315,6 +315,10 @@ public class AddressFragment extends Fragment implements View.OnClickListener, A
             @Override
             public void onSuccess(String s) {
                 Log.e(TAG, s);
+                // The screen may have been left before the reply: nothing to show or reload then.
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(s);
                     Toast.makeText(getContext(), object.getString("reinfo"), Toast.LENGTH_SHORT).show();
