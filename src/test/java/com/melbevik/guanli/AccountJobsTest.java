@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.melbevik.guanli.activity.ForgetPassWordActivity;
 import com.melbevik.guanli.activity.LoginActivity;
 import com.melbevik.guanli.activity.MainActivity;
 import com.melbevik.guanli.activity.SelectAndCreateTeamActivity;
@@ -100,7 +101,7 @@ public class AccountJobsTest extends AppTestBase {
         String code = Accounts.lastCode("login", "13800000002");
         type(a, R.id.yanzhengmadenglu_yanzhengma_et, wrong(code));
         click(a, R.id.yanzhengmadenglu_btn);
-        settle();
+        assertTrue(idleUntil(() -> "验证码错误或已过期".equals(toast())));
         assertNull(started(a));
         assertNull(prefs().getString("user_id", null));
         type(a, R.id.yanzhengmadenglu_yanzhengma_et, code);
@@ -126,7 +127,7 @@ public class AccountJobsTest extends AppTestBase {
         String code = Accounts.lastCode("register", "13800000003");
         type(reg, R.id.register_yanzhengma_et, wrong(code));
         click(reg, R.id.register_btn);
-        settle();
+        assertTrue(idleUntil(() -> "验证码错误或已过期".equals(toast())));
         assertNull(started(reg));
         type(reg, R.id.register_yanzhengma_et, code);
         click(reg, R.id.register_btn);
@@ -189,6 +190,19 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j4_wrongCodeIsTold() {
+        user("13800000004", "old", "赵六");
+        Activity f = open(ForgetPassWordActivity.class);
+        type(f, R.id.forgetpassword_tel_et, "13800000004");
+        click(f, R.id.forgetpassword_yanzhengma_tv);
+        assertTrue(idleUntil(() -> Accounts.lastCode("forgot", "13800000004") != null));
+        type(f, R.id.forgetpassword_yanzhengma_et, wrong(Accounts.lastCode("forgot", "13800000004")));
+        click(f, R.id.forgetpassword_btn);
+        assertTrue(idleUntil(() -> "验证码错误或已过期".equals(toast())));
+        assertNull(started(f));
+    }
+
+    @Test
     public void j5_changePassword() {
         MainActivity main = mineTab();
         click(main, R.id.mine_ll_xiugaimima);
@@ -228,6 +242,18 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("13811112222", u.phone);
         MainActivity again = open(MainActivity.class, main.getIntent());
         assertTrue(idleUntil(() -> "张三丰".equals(text(again, R.id.mine_name_tv))));
+    }
+
+    @Test
+    public void j6_mineTabWithoutStoredRole() {
+        Db.User boss = user("13900000000", "boss", "老板");
+        Db.Team t = team("甲队", boss);
+        Db.User u = user("13800000001", "secret", "张三");
+        join(t, u, 2);
+        signIn(u, t);
+        prefs().edit().remove("is_admin").commit();
+        MainActivity main = main(4);
+        assertTrue(idleUntil(() -> "张三".equals(text(main, R.id.mine_name_tv))));
     }
 
     @Test

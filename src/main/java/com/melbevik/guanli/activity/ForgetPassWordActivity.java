@@ -76,9 +76,9 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Sends 61 messages, 60 down to 0, one per second. The thread runs to
-                            // the end even if the screen is closed.
-                            for(int i=60;i>=0;i--){
+                            // Sends 61 messages, 60 down to 0, one per second. The thread stops
+                            // once the screen is destroyed.
+                            for(int i=60;i>=0&&!isDestroyed();i--){
                                 handler.sendEmptyMessage(i);
                                 try {
                                     Thread.sleep(1000);
@@ -110,8 +110,8 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                     try {
                         JSONObject jsonObject=new JSONObject(result);
                         Log.e(TAG, result);
-                        // Recode 400 is the success value here; any other reply does nothing on
-                        // screen.
+                        // Recode 400 is the success value here; any other reply shows the
+                        // server's reinfo text.
                         if(jsonObject.getInt("recode")==400){
                             Intent intent=new Intent(ForgetPassWordActivity.this,SetPassWordActivity.class);
                             // tel here is the method parameter, which shadows the field.
@@ -119,6 +119,8 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                             startActivity(intent);
                             // Finished so that Back from the next screen does not return here.
                             finish();
+                        }else{
+                            Toast.makeText(ForgetPassWordActivity.this,jsonObject.getString("reinfo"),Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -128,6 +130,7 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     Log.e(TAG,"onError======="+ throwable);
+                    Toast.makeText(ForgetPassWordActivity.this,"请求失败",Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -172,6 +175,7 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     Log.e(TAG,"onError======="+ throwable);
+                    Toast.makeText(ForgetPassWordActivity.this,"请求失败",Toast.LENGTH_LONG).show();
                 }
 
                 @Override

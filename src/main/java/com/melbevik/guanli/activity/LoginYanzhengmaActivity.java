@@ -89,11 +89,12 @@ public class LoginYanzhengmaActivity extends Activity implements View.OnClickLis
                     //验证码按钮设置为不可点击
                     yanzhengma_tv.setEnabled(false);
                     // The worker thread sends 61 messages, from 60 down to 0, one second apart.
-                    // That keeps the button locked for about 60 seconds.
+                    // That keeps the button locked for about 60 seconds; it stops once the
+                    // screen is destroyed.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            for (int i = 60; i >= 0; i--) {
+                            for (int i = 60; i >= 0 && !isDestroyed(); i--) {
                                 // The handler was created on the main thread, so its handleMessage
                                 // touches the views there. This thread only posts the numbers.
                                 handler.sendEmptyMessage(i);
@@ -141,8 +142,8 @@ public class LoginYanzhengmaActivity extends Activity implements View.OnClickLis
                         JSONObject jsonObject = new JSONObject(s);
                         Log.e(TAG, s);
                         // The fields are read directly from the JSON. A missing data, id or
-                        // username throws JSONException, so no navigation happens. No reinfo toast
-                        // is shown on any outcome.
+                        // username throws JSONException, so no navigation happens. Any other
+                        // recode shows the server's reinfo text.
                         if (jsonObject.getInt("recode") == 400) {
                             //用户别名
                             String alias = jsonObject.getJSONObject("data").get("id").toString();
@@ -159,6 +160,8 @@ public class LoginYanzhengmaActivity extends Activity implements View.OnClickLis
                                 startActivity(intent);
                                 finish();
                             }
+                        } else {
+                            Toast.makeText(LoginYanzhengmaActivity.this, jsonObject.getString("reinfo"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -79,8 +79,8 @@ public class Register1Activity extends Activity implements View.OnClickListener 
                         @Override
                         public void run() {
                             // Sends 61 messages, from 60 down to 0, one per second. The handler
-                            // relies on 0 being the last one.
-                            for (int i = 60; i >= 0; i--) {
+                            // relies on 0 being the last one. It stops once the screen is destroyed.
+                            for (int i = 60; i >= 0 && !isDestroyed(); i--) {
                                 handler.sendEmptyMessage(i);
                                 try {
                                     Thread.sleep(1000);
@@ -157,12 +157,14 @@ public class Register1Activity extends Activity implements View.OnClickListener 
                     Log.e(TAG, s);
                     int recode = object.getInt("recode");
                     // Only recode 400 moves on; any other reply leaves the user on this screen
-                    // with no message.
+                    // with the server's reinfo text.
                     if (recode == 400) {
                         Intent intent = new Intent(Register1Activity.this, RegisterPassActivity.class);
                         intent.putExtra("tel", tel);
                         startActivity(intent);
                         finish();
+                    } else {
+                        Toast.makeText(Register1Activity.this, object.getString("reinfo"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -55,13 +55,13 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // "1" selects the boss layout and "2" the other one. Every value read here comes from the
-        // "user" preferences file, with "" when a key is absent.
+        // "1" selects the boss layout and any other value the other one. Every value read here
+        // comes from the "user" preferences file, with "" when a key is absent.
         String is_admin = getContext().getSharedPreferences("user", Context.MODE_PRIVATE).getString("is_admin", "");
         if (is_admin.equals("1")) {//是boss
             view = inflater.inflate(R.layout.fragment_mine_boss, container, false);
             initViewBoss(view);
-        } else if (is_admin.equals("2")) {//不是boss
+        } else {//不是boss
             view = inflater.inflate(R.layout.fragment_mine, container, false);
             initView(view);
         }
@@ -84,6 +84,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                // The fragment may have been left before the reply; Glide needs its context.
+                if (getContext() == null) {
+                    return;
+                }
                 PersonInfoBean personInfoBean = JsonUtil.json2Bean(result, PersonInfoBean.class);
                 // Only recode 400 updates the views. Any other code leaves the name and avatar as
                 // they were.
