@@ -1,8 +1,10 @@
 package com.melbevik.guanli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,10 +16,14 @@ import com.melbevik.guanli.utils.Contact;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Db;
 import backend.Server;
@@ -79,5 +85,53 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("2", text(a, R.id.main_bukasheqing_boss_num_tv));
         assertEquals(Server.base + "Achievement/getAchievement?key=" + boss.id + "&team=" + t.id,
                 shadowOf((WebView) a.findViewById(R.id.main_boss_webview)).getLastLoadedUrl());
+    }
+
+    static Intent home() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("page", 1);
+    }
+
+    static String id(String answer, String key) {
+        Matcher m = Pattern.compile("\"" + key + "\":(\\d+)").matcher(answer);
+        assertTrue(answer, m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void j20_carouselAnsweredAfterLeaving() {
+        Db.User boss = user("13800000001", "pw", "老板");
+        Db.User emp = user("13800000002", "pw", "员工");
+        Db.Team t = team("研发部", boss);
+        join(t, emp, 2);
+        signIn(emp, t);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, home()).create().start().resume();
+        c.pause().stop().destroy();
+        settle();  // the carousel's answer comes when the screen is gone
+        assertTrue(c.get().isDestroyed());
+    }
+
+    @Test
+    public void j20_bossBadges_hiddenOnceHandled() {
+        Db.User boss = user("13800000001", "pw", "老板");
+        Db.User emp = user("13800000002", "pw", "员工");
+        Db.Team t = team("研发部", boss);
+        join(t, emp, 2);
+        String day = LocalDate.now().toString();
+        String supply = id(post("Supply/SysInSupply", "team_id", t.id + "", "user_id", emp.id + "", "type", "3",
+                "date", day, "time", "09:00", "remark", ""), "supply_id");
+        String leave = id(post("leave/SysInLeave", "team_id", t.id + "", "user_id", emp.id + "", "leave_type", "1",
+                "start_time", day + " 09:00", "end_time", day + " 18:00", "remark", ""), "leave_id");
+        signIn(boss, t);
+        ActivityController<MainActivity> c = start(home());
+        TextView leaves = c.get().findViewById(R.id.main_qingjia_boss_num_tv);
+        TextView supplies = c.get().findViewById(R.id.main_bukasheqing_boss_num_tv);
+        idleUntil(() -> leaves.getVisibility() == View.VISIBLE && supplies.getVisibility() == View.VISIBLE);
+        assertEquals("1", leaves.getText().toString());
+        seed("Supply/SysConInPunch", "team_id", t.id + "", "user_id", boss.id + "", "supply_id", supply, "state", "1");
+        seed("leave/SysConInLeave", "team_id", t.id + "", "user_id", boss.id + "", "leave_id", leave, "status", "1");
+        back(c, null, null);
+        idleUntil(() -> leaves.getVisibility() == View.GONE && supplies.getVisibility() == View.GONE);
+        assertEquals(View.GONE, leaves.getVisibility());
+        assertEquals(View.GONE, supplies.getVisibility());
     }
 }

@@ -44,8 +44,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Home screen. The layout follows "is_admin" ("1" boss, "2" plain). The carousel loads for either
- * layout, and the boss pending counts refresh in onResume.
+ * Home screen. The layout follows "is_admin" ("1" boss, any other value plain). The carousel
+ * loads for either layout, and the boss pending counts refresh in onResume.
  */
 public class MainFragment extends Fragment implements View.OnClickListener {
     private final static String TAG = MainFragment.class.getCanonicalName();
@@ -63,14 +63,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Kept in a field because onResume and onClick branch on it as well. Any value other than
-        // "1" or "2" inflates no layout.
+        // "1" gets the plain layout.
         is_admin = getContext().getSharedPreferences("user", Context.MODE_PRIVATE).getString("is_admin", "");
         if (is_admin.equals("1")) {
             view = inflater.inflate(R.layout.fragment_main_boss, container, false);
 
             initViewBoss(view);
 
-        } else if (is_admin.equals("2")) {
+        } else {
             view = inflater.inflate(R.layout.fragment_main, container, false);
             initView(view);
         }
@@ -93,6 +93,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String s) {
                 Log.e(TAG, s);
+                // The fragment may have been left before the reply; then there is no context.
+                if (getContext() == null) {
+                    return;
+                }
                 SharedPreferences lunbotu = getContext().getSharedPreferences("lunbotu", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = lunbotu.edit();
                 editor.putString("shouye_lunbotu", s);
@@ -102,6 +106,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (getContext() == null) {
+                    return;
+                }
                 String result = getContext().getSharedPreferences("lunbotu", Context.MODE_PRIVATE).getString("shouye_lunbotu", "");
                 if (result != null) {
                     try {
@@ -267,8 +274,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Fetches pending leave and supply counts for the boss badges. Each badge is made visible and
-     * set only when its count is above zero. A zero count leaves the badge's earlier visibility
-     * and text as they were.
+     * set when its count is above zero, and hidden when it is zero. A reply without the counts
+     * leaves the badges as they were.
      */
     private void getBossInfo() {
         SharedPreferences user = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -282,13 +289,20 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String s) {
                 MainBossNumBean bean = JsonUtil.json2Bean(s, MainBossNumBean.class);
+                if (bean == null || bean.getData() == null) {
+                    return;
+                }
                 if (bean.getData().getLeave_count() > 0) {
                     qingjia_num_tv.setVisibility(View.VISIBLE);
                     qingjia_num_tv.setText(bean.getData().getLeave_count() + "");
+                } else {
+                    qingjia_num_tv.setVisibility(View.GONE);
                 }
                 if (bean.getData().getSupply_count() > 0) {
                     bukasheqing_num_tv.setVisibility(View.VISIBLE);
                     bukasheqing_num_tv.setText(bean.getData().getSupply_count() + "");
+                } else {
+                    bukasheqing_num_tv.setVisibility(View.GONE);
                 }
             }
 
