@@ -1,5 +1,6 @@
 package com.melbevik.guanli;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.melbevik.guanli.activity.MainActivity;
 import com.melbevik.guanli.utils.Contact;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -348,5 +352,29 @@ public abstract class AppTestBase {
     public static void seed(String path, Object... kv) {
         String answer = post(path, kv);
         assertTrue(answer, answer.contains("\"recode\":400"));
+    }
+
+    /** An address on this machine where nothing listens (a port just closed): requests to it fail. */
+    public static String nowhere() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
+    /**
+     * On a list of 10 rows with one more on page 2: a pull up that fails on the network says 加载失败
+     * and ends its spinner, and the next pull up brings page 2.
+     */
+    public static void loadMoreAfterAFailure(Activity a, int pullId, int rvId) throws IOException {
+        SmartRefreshLayout pull = a.findViewById(pullId);
+        idleUntil(() -> count(a, rvId) == 10);
+        assertEquals(10, count(a, rvId));
+        Contact.addressurl = nowhere();
+        assertTrue(pull.autoLoadmore());
+        assertTrue(idleUntil(() -> "加载失败".equals(toast())));
+        Contact.addressurl = Server.base;
+        assertTrue(pull.autoLoadmore());
+        idleUntil(() -> count(a, rvId) == 11);
+        assertEquals(11, count(a, rvId));
     }
 }

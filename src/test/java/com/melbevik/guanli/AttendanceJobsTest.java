@@ -33,9 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -117,13 +114,6 @@ public class AttendanceJobsTest extends AppTestBase {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         return shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)
                 .stream().filter(x -> x.getClass().getName().startsWith("com.loc.")).count();
-    }
-
-    /** An address where nothing listens: a loopback port that was free a moment ago. */
-    static String nowhere() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return "http://127.0.0.1:" + s.getLocalPort() + "/";
-        }
     }
 
     /** A finger held on v past the long-press time, then lifted. */

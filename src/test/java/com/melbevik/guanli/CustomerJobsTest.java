@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -53,27 +51,6 @@ public class CustomerJobsTest extends TeamTestBase {
         row(p.getContentView(), R.id.popupwindow_kaoqinfanwei_rv, pos).findViewById(R.id.kaoqinfanwei_popupwindow_item_tv).performClick();
         settle();
         assertFalse(p.isShowing());
-    }
-
-    /** An address on a loopback port, chosen now, where nothing listens: every request to it fails. */
-    private static String nowhere() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return "http://127.0.0.1:" + s.getLocalPort() + "/";
-        }
-    }
-
-    /** A load-more that fails says so and ends; the next one asks for the same page again. */
-    private static void failedLoadmoreIsRetried(Activity list, int pullId, int rvId) throws IOException {
-        SmartRefreshLayout pull = list.findViewById(pullId);
-        assertEquals(10, count(list, rvId));
-        String base = Contact.addressurl;
-        Contact.addressurl = nowhere();
-        assertTrue(pull.autoLoadmore());
-        assertTrue(idleUntil(() -> "加载失败".equals(toast())));
-        Contact.addressurl = base;
-        assertTrue(pull.autoLoadmore());
-        settle();
-        assertEquals(11, count(list, rvId));
     }
 
     // ---- J42 my customers ----
@@ -132,7 +109,7 @@ public class CustomerJobsTest extends TeamTestBase {
         }
         signIn(emp, t);
         Activity list = tile(R.id.main_controller_two, R.id.work_kehuweihu_ll);
-        failedLoadmoreIsRetried(list, R.id.kehuweihu_list_refresh_sv, R.id.kehuweihu_list_rv);
+        loadMoreAfterAFailure(list, R.id.kehuweihu_list_refresh_sv, R.id.kehuweihu_list_rv);
         assertEquals("客户1", texts(list, R.id.kehuweihu_list_rv, R.id.kehuweihu_list_item_kehu_tv).get(10));
 
         row(list, R.id.kehuweihu_list_rv, 0).findViewById(R.id.kehuweihu_list_item_ll).performClick();
@@ -276,7 +253,7 @@ public class CustomerJobsTest extends TeamTestBase {
         }
         signIn(emp, t);
         Activity list = tile(R.id.main_controller_two, R.id.work_kehugenjin_ll);
-        failedLoadmoreIsRetried(list, R.id.kehugenjin_list_refresh_sv, R.id.kehugenjin_list_rv);
+        loadMoreAfterAFailure(list, R.id.kehugenjin_list_refresh_sv, R.id.kehugenjin_list_rv);
     }
 
     // ---- J49 the boss's follow-ups ----

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.regex.Matcher;
@@ -37,7 +38,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j20_employeeHome_carouselAndAchievements() {
+    public void j20_employeeHome_carouselAndAchievements() throws IOException {
         Db.User boss = user("13800000001", "pw", "老板");
         Db.User emp = user("13800000002", "pw", "员工");
         Db.Team t = team("研发部", boss);
@@ -55,7 +56,7 @@ public class HomeJobsTest extends AppTestBase {
         String cached = RuntimeEnvironment.getApplication().getSharedPreferences("lunbotu", 0).getString("shouye_lunbotu", "");
         RuntimeEnvironment.getApplication().getSharedPreferences("lunbotu", 0).edit()
                 .putString("shouye_lunbotu", cached.replaceFirst("\\{\"image\":\"[^\"]*\"},", "")).commit();
-        Contact.addressurl = "http://127.0.0.1:1/";
+        Contact.addressurl = nowhere();
         MainActivity offline = main(emp, t, 1);
         idleUntil(() -> pages(offline, R.id.main_banner) == 2);
         assertEquals(2, pages(offline, R.id.main_banner));

@@ -29,8 +29,6 @@ import com.melbevik.guanli.activity.ShoukuanActivity;
 import com.melbevik.guanli.activity.ShoukuandanActivity;
 import com.melbevik.guanli.activity.ShoukuanmaActivity;
 import com.melbevik.guanli.activity.ShoukuanmaShangchuanActivity;
-import com.melbevik.guanli.utils.Contact;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.Test;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -439,24 +436,6 @@ public class MoneyJobsTest extends AppTestBase {
         return t;
     }
 
-    /**
-     * On a list of 10 rows with one more on page 2: a pull up that fails on the network is told and
-     * ends its spinner, and the next pull up brings page 2.
-     */
-    private static void loadMoreAfterAFailure(Activity a, int pullId, int rvId) throws Exception {
-        SmartRefreshLayout pull = a.findViewById(pullId);
-        expect(10, () -> count(a, rvId));
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        Contact.addressurl = Server.base.replaceFirst(":\\d+/", ":" + port + "/");
-        pull.autoLoadmore();
-        expect("加载失败", () -> toast());
-        Contact.addressurl = Server.base;
-        assertTrue(pull.autoLoadmore());
-        expect(11, () -> count(a, rvId));
-    }
 
     /** The "onError" lines that the screens of these log tags wrote. */
     private static List<String> errors(String... tags) {

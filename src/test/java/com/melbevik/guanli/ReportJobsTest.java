@@ -75,13 +75,6 @@ public class ReportJobsTest extends TeamTestBase {
                 "complete", complete);
     }
 
-    /** An address on this machine where nothing listens. */
-    private static String nowhere() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return "http://127.0.0.1:" + s.getLocalPort() + "/";
-        }
-    }
-
     /**
      * An address on this machine that holds the next request until release counts down, then hands it on
      * to the stand-in and its answer back (counting done down): an answer that comes late.

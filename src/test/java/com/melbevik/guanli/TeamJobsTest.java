@@ -32,9 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,13 +67,6 @@ public class TeamJobsTest extends AppTestBase {
 
     static void loggedIn(Db.User u) {
         prefs().edit().putString("user_id", u.id + "").putString("user_name", u.username).commit();
-    }
-
-    /** An address where nothing listens: a loopback port that was free a moment ago. */
-    static String nowhere() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return "http://127.0.0.1:" + s.getLocalPort() + "/";
-        }
     }
 
     @Test

@@ -394,8 +394,8 @@ public class WaiqindakaActivity extends Activity implements AMap.OnMyLocationCha
             return;
         }
         List<PoiItem> pois = regeocodeResult.getRegeocodeAddress().getPois();
-        weizhi_tv.setText(regeocodeResult.getRegeocodeAddress().getDistrict() + (pois == null || pois.isEmpty() ? "" : String.valueOf(pois.get(0))));
         weizhi = regeocodeResult.getRegeocodeAddress().getDistrict() + (pois == null || pois.isEmpty() ? "" : String.valueOf(pois.get(0)));
+        weizhi_tv.setText(weizhi);
     }
 
     @Override
