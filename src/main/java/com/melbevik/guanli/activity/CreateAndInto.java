@@ -413,6 +413,7 @@ public class CreateAndInto extends Activity implements
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(CreateAndInto.this, "请求失败", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -488,6 +489,7 @@ public class CreateAndInto extends Activity implements
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(CreateAndInto.this, "请求失败", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -234,7 +234,7 @@ public class KehugenjinTianjiaActivity extends Activity implements View.OnClickL
         int[] location = new int[2];
         parent_view.getLocationOnScreen(location);
         // The popup's bottom edge meets the parent view's top.
-        popup.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
+        popup.showAtLocation(parent_view, Gravity.NO_GRAVITY, location[0], location[1] - popup.getHeight());
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.translate_alpha_in_frombottom_anim);
         view.startAnimation(anim);
         WindowManager.LayoutParams lp = getWindow().getAttributes();

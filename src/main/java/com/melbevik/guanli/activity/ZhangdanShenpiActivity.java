@@ -188,6 +188,7 @@ public class ZhangdanShenpiActivity extends Activity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ZhangdanShenpiActivity.this, "审核失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
