@@ -10,8 +10,8 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.melbevik.guanli.R;
 
 /**
- * Shows a TimePickerView's dialog along the bottom edge, sliding in, for the forms that were added
- * beside the first commit's screens (which style theirs in place the same way).
+ * Shows a TimePickerView's dialog along the bottom edge, sliding in (the other screens style theirs
+ * in place the same way).
  */
 public class PickerDialogUtils {
 
