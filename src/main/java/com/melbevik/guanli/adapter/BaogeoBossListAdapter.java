@@ -131,11 +131,11 @@ public class BaogeoBossListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((BaogeoBossListHolder) holder).item_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent B = new Intent(context, BaogaoDetailActivity.class);
+                    Intent intent = new Intent(context, BaogaoDetailActivity.class);
                     // Sends the report id and the current period to the detail screen.
-                    B.putExtra("daily_id", datas.get(position).getId());
-                    B.putExtra("type", item);
-                    context.startActivity(B);
+                    intent.putExtra("daily_id", datas.get(position).getId());
+                    intent.putExtra("type", item);
+                    context.startActivity(intent);
                 }
             });
 

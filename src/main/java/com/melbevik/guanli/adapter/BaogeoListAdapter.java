@@ -131,11 +131,11 @@ public class BaogeoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((BaogeoListHolder) holder).item_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent B = new Intent(context, BaogaoDetailActivity.class);
+                    Intent intent = new Intent(context, BaogaoDetailActivity.class);
                     // The detail screen receives the report id and this adapter's period.
-                    B.putExtra("daily_id", datas.get(position).getId());
-                    B.putExtra("type", item);
-                    context.startActivity(B);
+                    intent.putExtra("daily_id", datas.get(position).getId());
+                    intent.putExtra("type", item);
+                    context.startActivity(intent);
                 }
             });
 
