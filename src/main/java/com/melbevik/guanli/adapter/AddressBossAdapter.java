@@ -133,9 +133,9 @@ public class AddressBossAdapter extends MyBaseAdapter<AddBean> {
             }
         });
 
-        View dianji = convertView.findViewById(R.id.address_boss_list_item_iv3);
+        View duanxin = convertView.findViewById(R.id.address_boss_list_item_iv3);
 
-        dianji.setOnClickListener(new View.OnClickListener() {
+        duanxin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens a messaging app for the same number. Unlike the call button, this needs no
