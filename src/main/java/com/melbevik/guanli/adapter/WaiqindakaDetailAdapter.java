@@ -29,7 +29,7 @@ public class WaiqindakaDetailAdapter extends MyBaseAdapter<String> {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.waiqindaka_detail_activity_gridview_item, null);
         ImageView iv = (ImageView) v.findViewById(R.id.waiqindaka_detail_item_photo_iv);
-        ImageView iv_tinajia = (ImageView) v.findViewById(R.id.waiqindaka_detail_item_tianjia);
+        ImageView iv_tianjia = (ImageView) v.findViewById(R.id.waiqindaka_detail_item_tianjia);
         View remove = v.findViewById(R.id.waiqindaka_detail_item_remove);
         remove.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class WaiqindakaDetailAdapter extends MyBaseAdapter<String> {
         });
 
 
-        hideorshow(iv, iv_tinajia, remove, position, parent);
+        hideorshow(iv, iv_tianjia, remove, position, parent);
 
 
         return v;
