@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row per leave-approval entry, showing date, remark, time and a label for the approval state.
+ * One row per missed-punch approval entry, showing date, remark, time and a label for the
+ * approval state.
  */
 public class BukashenpiListAdapter extends RecyclerView.Adapter<BukashenpiListAdapter.BukashenpiListHolder>{
     private Context context;
