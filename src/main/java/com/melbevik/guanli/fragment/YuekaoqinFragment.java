@@ -193,20 +193,20 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void onSuccess(String s) {
                     Log.e(TAG,s);
-                    KaoqintongjiYueBean kaoqinNianBean = JsonUtil.json2Bean(s, KaoqintongjiYueBean.class);
+                    KaoqintongjiYueBean kaoqintongjiYueBean = JsonUtil.json2Bean(s, KaoqintongjiYueBean.class);
                     // Every count is read from getData(); a reply that can't be read, or has no
                     // data object, leaves the counts as they are.
-                    if (kaoqinNianBean == null || kaoqinNianBean.getData() == null) {
+                    if (kaoqintongjiYueBean == null || kaoqintongjiYueBean.getData() == null) {
                         return;
                     }
-                    chidao_tv.setText(kaoqinNianBean.getData().getLate_count()+"人");
-                    zaotui_tv.setText(kaoqinNianBean.getData().getEarly_leave_count()+"人");
-                    queka_tv.setText(kaoqinNianBean.getData().getLack_count()+"人");
-                    kuanggong_tv.setText(kaoqinNianBean.getData().getAbsenteeism_count()+"人");
-                    waiqin_tv.setText(kaoqinNianBean.getData().getOut_work_count()+"人");
-                    shenqingbuka_tv.setText(kaoqinNianBean.getData().getSupply_count()+"人");
-                    qingjia_tv.setText(kaoqinNianBean.getData().getLeave_count()+"人");
-                    renshu_tv.setText("考勤人数："+kaoqinNianBean.getData().getUser_count()+"人");
+                    chidao_tv.setText(kaoqintongjiYueBean.getData().getLate_count()+"人");
+                    zaotui_tv.setText(kaoqintongjiYueBean.getData().getEarly_leave_count()+"人");
+                    queka_tv.setText(kaoqintongjiYueBean.getData().getLack_count()+"人");
+                    kuanggong_tv.setText(kaoqintongjiYueBean.getData().getAbsenteeism_count()+"人");
+                    waiqin_tv.setText(kaoqintongjiYueBean.getData().getOut_work_count()+"人");
+                    shenqingbuka_tv.setText(kaoqintongjiYueBean.getData().getSupply_count()+"人");
+                    qingjia_tv.setText(kaoqintongjiYueBean.getData().getLeave_count()+"人");
+                    renshu_tv.setText("考勤人数："+kaoqintongjiYueBean.getData().getUser_count()+"人");
                 }
 
                 @Override
