@@ -63,7 +63,7 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
     private TextView renshu_tv;
     private RecyclerView chidao_rv;
     private KaoqinAdapter adapterChidao,adapterZaotui,adapterQueka,adapterKuanggong,adapterWaiqin,adapterBuka,adapterQingjia;
-    private List<String> datas1,datas2,datas3,datas4,datas5,datas6,datas7;
+    private List<String> namesChidao,namesZaotui,namesQueka,namesKuanggong,namesWaiqin,namesBuka,namesQingjia;
     private List<KaoqinLateBean.DataBean> dataChidao;
     private List<KaoqinEarlyLeaveBean.DataBean> dataZaotui;
     private List<KaoqinLackBean.DataBean> dataQueka;
@@ -424,18 +424,18 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 dataChidao = kaoqinLateBean.getData();
                 // A fresh list is built for each response and handed to the adapter. Reopening a
                 // category therefore replaces its names instead of appending duplicates.
-                datas1 = new ArrayList<>();
+                namesChidao = new ArrayList<>();
                 // Each record contributes its realname in the order the server returns. Duplicates
                 // are kept, and an empty data array yields an empty list that clears the adapter.
                 for (int i = 0;i < dataChidao.size();i++){
-                    datas1.add(dataChidao.get(i).getRealname());
+                    namesChidao.add(dataChidao.get(i).getRealname());
                 }
                 // The empty check guards get(0), which would throw on a response with no late
                 // records.
-                if (!datas1.isEmpty()){
-                    Log.e(TAG,datas1.get(0));
+                if (!namesChidao.isEmpty()){
+                    Log.e(TAG,namesChidao.get(0));
                 }
-                adapterChidao.setDatas(datas1);
+                adapterChidao.setDatas(namesChidao);
                 adapterChidao.notifyDataSetChanged();
             }
 
@@ -475,11 +475,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinEarlyLeaveBean kaoqinEarlyLeaveBean = JsonUtil.json2Bean(s, KaoqinEarlyLeaveBean.class);
                 dataZaotui = kaoqinEarlyLeaveBean.getData();
-                datas2 = new ArrayList<>();
+                namesZaotui = new ArrayList<>();
                 for (int i = 0;i < dataZaotui.size();i++){
-                    datas2.add(dataZaotui.get(i).getRealname());
+                    namesZaotui.add(dataZaotui.get(i).getRealname());
                 }
-                adapterZaotui.setDatas(datas2);
+                adapterZaotui.setDatas(namesZaotui);
                 adapterZaotui.notifyDataSetChanged();
             }
 
@@ -519,11 +519,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinLackBean kaoqinLackBean = JsonUtil.json2Bean(s, KaoqinLackBean.class);
                 dataQueka = kaoqinLackBean.getData();
-                datas3 = new ArrayList<>();
+                namesQueka = new ArrayList<>();
                 for (int i = 0;i < dataQueka.size();i++){
-                    datas3.add(dataQueka.get(i).getRealname());
+                    namesQueka.add(dataQueka.get(i).getRealname());
                 }
-                adapterQueka.setDatas(datas3);
+                adapterQueka.setDatas(namesQueka);
                 adapterQueka.notifyDataSetChanged();
             }
 
@@ -563,11 +563,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinAbsenteeismBean kaoqinAbsenteeismBean = JsonUtil.json2Bean(s, KaoqinAbsenteeismBean.class);
                 dataKuanggong = kaoqinAbsenteeismBean.getData();
-                datas4 = new ArrayList<>();
+                namesKuanggong = new ArrayList<>();
                 for (int i = 0;i < dataKuanggong.size();i++){
-                    datas4.add(dataKuanggong.get(i).getRealname());
+                    namesKuanggong.add(dataKuanggong.get(i).getRealname());
                 }
-                adapterKuanggong.setDatas(datas4);
+                adapterKuanggong.setDatas(namesKuanggong);
                 adapterKuanggong.notifyDataSetChanged();
             }
 
@@ -607,11 +607,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinOutWorkBean kaoqinOutWorkBean = JsonUtil.json2Bean(s, KaoqinOutWorkBean.class);
                 dataWaiqin = kaoqinOutWorkBean.getData();
-                datas5 = new ArrayList<>();
+                namesWaiqin = new ArrayList<>();
                 for (int i = 0;i < dataWaiqin.size();i++){
-                    datas5.add(dataWaiqin.get(i).getRealname());
+                    namesWaiqin.add(dataWaiqin.get(i).getRealname());
                 }
-                adapterWaiqin.setDatas(datas5);
+                adapterWaiqin.setDatas(namesWaiqin);
                 adapterWaiqin.notifyDataSetChanged();
             }
 
@@ -651,11 +651,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinSupplyBean kaoqinSupplyBean = JsonUtil.json2Bean(s, KaoqinSupplyBean.class);
                 dataBuka = kaoqinSupplyBean.getData();
-                datas6 = new ArrayList<>();
+                namesBuka = new ArrayList<>();
                 for (int i = 0;i < dataBuka.size();i++){
-                    datas6.add(dataBuka.get(i).getRealname());
+                    namesBuka.add(dataBuka.get(i).getRealname());
                 }
-                adapterBuka.setDatas(datas6);
+                adapterBuka.setDatas(namesBuka);
                 adapterBuka.notifyDataSetChanged();
             }
 
@@ -695,11 +695,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinLeaveBean kaoqinLeaveBean = JsonUtil.json2Bean(s, KaoqinLeaveBean.class);
                 dataQingjia = kaoqinLeaveBean.getData();
-                datas7 = new ArrayList<>();
+                namesQingjia = new ArrayList<>();
                 for (int i = 0;i < dataQingjia.size();i++){
-                    datas7.add(dataQingjia.get(i).getRealname());
+                    namesQingjia.add(dataQingjia.get(i).getRealname());
                 }
-                adapterQingjia.setDatas(datas7);
+                adapterQingjia.setDatas(namesQingjia);
                 adapterQingjia.notifyDataSetChanged();
             }
 
