@@ -163,7 +163,7 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
         // shijianxuanze is the single month value shared by the summary, all seven detail lists
         // and the export. Anything that changes the month must update this field, or later taps
         // query the old month.
-        shijianxuanze = getTime(date).replaceAll(" ","") +"";
+        shijianxuanze = getTime(date).replaceAll(" ","");
         shijianxuanze_tv.setText("<"+shijianxuanze+">");
         // The summary for the current month is requested as soon as the views are bound. Its
         // callback writes into the count TextViews, so they must be looked up before this call.
@@ -740,7 +740,7 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 // The pattern yyyy-MM contains no spaces, so the replace leaves the month string
                 // unchanged. The result (four-digit year, hyphen, two-digit month) is what every
                 // request sends as time.
-                shijianxuanze = getTime(date).replaceAll(" ","") +"";
+                shijianxuanze = getTime(date).replaceAll(" ","");
                 shijianxuanze_tv.setText("<"+shijianxuanze+">");
                 // Picking a month refreshes the summary counts and the names of the detail list
                 // that is open, if any.
