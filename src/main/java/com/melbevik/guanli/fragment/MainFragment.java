@@ -53,7 +53,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private LisScrollView scrollView;
     private WebView webView;
     private Banner banner;
-    List<String> imageResIds;
+    List<String> imageUrls;
     private LunbotuBean bean;
     private TextView qingjia_num_tv;
     private TextView bukasheqing_num_tv;
@@ -233,11 +233,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void startBanner(String s) {
         bean = JsonUtil.json2Bean(s, LunbotuBean.class);
         if (bean != null) {
-            imageResIds = new ArrayList<>();
+            imageUrls = new ArrayList<>();
             for (int i = 0; i < bean.getData().size(); i++) {
-                imageResIds.add(bean.getData().get(i).getImage());
+                imageUrls.add(bean.getData().get(i).getImage());
             }
-            banner.setImages(imageResIds).setDelayTime(2000).start();
+            banner.setImages(imageUrls).setDelayTime(2000).start();
         }
     }
 
