@@ -132,7 +132,6 @@ public class AddressFragment extends Fragment implements View.OnClickListener, A
                     if (object.getInt("recode") == 400) {
                         AddressBean bean = JsonUtil.json2Bean(s, AddressBean.class);
                         int count = bean.getData().getApply_team().getCount();
-                        new ArrayList<>();
                         List<AddressBean.DataBean.InformationBean> datas = bean.getData().getInformation();
                         // The approval row is shown only when at least one application is counted.
                         // Zero or a negative count hides it.
@@ -239,7 +238,6 @@ public class AddressFragment extends Fragment implements View.OnClickListener, A
                     if (object.getInt("recode") == 400) {
                         AddressBean bean = JsonUtil.json2Bean(s, AddressBean.class);
                         int count = bean.getData().getApply_team().getCount();
-                        new ArrayList<>();
                         List<AddressBean.DataBean.InformationBean> datas = bean.getData().getInformation();
                         list = new ArrayList<>();
 
