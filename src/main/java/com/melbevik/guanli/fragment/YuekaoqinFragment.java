@@ -63,7 +63,7 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
     private TextView renshu_tv;
     private RecyclerView chidao_rv;
     private KaoqinAdapter adapterChidao,adapterZaotui,adapterQueka,adapterKuanggong,adapterWaiqin,adapterBuka,adapterQingjia;
-    private List<String> datas1,datas2,datas3,datas4,datas5,datas6,datas7;
+    private List<String> namesChidao,namesZaotui,namesQueka,namesKuanggong,namesWaiqin,namesBuka,namesQingjia;
     private List<KaoqinLateBean.DataBean> dataChidao;
     private List<KaoqinEarlyLeaveBean.DataBean> dataZaotui;
     private List<KaoqinLackBean.DataBean> dataQueka;
@@ -163,7 +163,7 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
         // shijianxuanze is the single month value shared by the summary, all seven detail lists
         // and the export. Anything that changes the month must update this field, or later taps
         // query the old month.
-        shijianxuanze = getTime(date).replaceAll(" ","") +"";
+        shijianxuanze = getTime(date).replaceAll(" ","");
         shijianxuanze_tv.setText("<"+shijianxuanze+">");
         // The summary for the current month is requested as soon as the views are bound. Its
         // callback writes into the count TextViews, so they must be looked up before this call.
@@ -193,20 +193,20 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void onSuccess(String s) {
                     Log.e(TAG,s);
-                    KaoqintongjiYueBean kaoqinNianBean = JsonUtil.json2Bean(s, KaoqintongjiYueBean.class);
+                    KaoqintongjiYueBean kaoqintongjiYueBean = JsonUtil.json2Bean(s, KaoqintongjiYueBean.class);
                     // Every count is read from getData(); a reply that can't be read, or has no
                     // data object, leaves the counts as they are.
-                    if (kaoqinNianBean == null || kaoqinNianBean.getData() == null) {
+                    if (kaoqintongjiYueBean == null || kaoqintongjiYueBean.getData() == null) {
                         return;
                     }
-                    chidao_tv.setText(kaoqinNianBean.getData().getLate_count()+"人");
-                    zaotui_tv.setText(kaoqinNianBean.getData().getEarly_leave_count()+"人");
-                    queka_tv.setText(kaoqinNianBean.getData().getLack_count()+"人");
-                    kuanggong_tv.setText(kaoqinNianBean.getData().getAbsenteeism_count()+"人");
-                    waiqin_tv.setText(kaoqinNianBean.getData().getOut_work_count()+"人");
-                    shenqingbuka_tv.setText(kaoqinNianBean.getData().getSupply_count()+"人");
-                    qingjia_tv.setText(kaoqinNianBean.getData().getLeave_count()+"人");
-                    renshu_tv.setText("考勤人数："+kaoqinNianBean.getData().getUser_count()+"人");
+                    chidao_tv.setText(kaoqintongjiYueBean.getData().getLate_count()+"人");
+                    zaotui_tv.setText(kaoqintongjiYueBean.getData().getEarly_leave_count()+"人");
+                    queka_tv.setText(kaoqintongjiYueBean.getData().getLack_count()+"人");
+                    kuanggong_tv.setText(kaoqintongjiYueBean.getData().getAbsenteeism_count()+"人");
+                    waiqin_tv.setText(kaoqintongjiYueBean.getData().getOut_work_count()+"人");
+                    shenqingbuka_tv.setText(kaoqintongjiYueBean.getData().getSupply_count()+"人");
+                    qingjia_tv.setText(kaoqintongjiYueBean.getData().getLeave_count()+"人");
+                    renshu_tv.setText("考勤人数："+kaoqintongjiYueBean.getData().getUser_count()+"人");
                 }
 
                 @Override
@@ -424,18 +424,18 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 dataChidao = kaoqinLateBean.getData();
                 // A fresh list is built for each response and handed to the adapter. Reopening a
                 // category therefore replaces its names instead of appending duplicates.
-                datas1 = new ArrayList<>();
+                namesChidao = new ArrayList<>();
                 // Each record contributes its realname in the order the server returns. Duplicates
                 // are kept, and an empty data array yields an empty list that clears the adapter.
                 for (int i = 0;i < dataChidao.size();i++){
-                    datas1.add(dataChidao.get(i).getRealname());
+                    namesChidao.add(dataChidao.get(i).getRealname());
                 }
                 // The empty check guards get(0), which would throw on a response with no late
                 // records.
-                if (!datas1.isEmpty()){
-                    Log.e(TAG,datas1.get(0));
+                if (!namesChidao.isEmpty()){
+                    Log.e(TAG,namesChidao.get(0));
                 }
-                adapterChidao.setDatas(datas1);
+                adapterChidao.setDatas(namesChidao);
                 adapterChidao.notifyDataSetChanged();
             }
 
@@ -475,11 +475,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinEarlyLeaveBean kaoqinEarlyLeaveBean = JsonUtil.json2Bean(s, KaoqinEarlyLeaveBean.class);
                 dataZaotui = kaoqinEarlyLeaveBean.getData();
-                datas2 = new ArrayList<>();
+                namesZaotui = new ArrayList<>();
                 for (int i = 0;i < dataZaotui.size();i++){
-                    datas2.add(dataZaotui.get(i).getRealname());
+                    namesZaotui.add(dataZaotui.get(i).getRealname());
                 }
-                adapterZaotui.setDatas(datas2);
+                adapterZaotui.setDatas(namesZaotui);
                 adapterZaotui.notifyDataSetChanged();
             }
 
@@ -519,11 +519,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinLackBean kaoqinLackBean = JsonUtil.json2Bean(s, KaoqinLackBean.class);
                 dataQueka = kaoqinLackBean.getData();
-                datas3 = new ArrayList<>();
+                namesQueka = new ArrayList<>();
                 for (int i = 0;i < dataQueka.size();i++){
-                    datas3.add(dataQueka.get(i).getRealname());
+                    namesQueka.add(dataQueka.get(i).getRealname());
                 }
-                adapterQueka.setDatas(datas3);
+                adapterQueka.setDatas(namesQueka);
                 adapterQueka.notifyDataSetChanged();
             }
 
@@ -563,11 +563,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinAbsenteeismBean kaoqinAbsenteeismBean = JsonUtil.json2Bean(s, KaoqinAbsenteeismBean.class);
                 dataKuanggong = kaoqinAbsenteeismBean.getData();
-                datas4 = new ArrayList<>();
+                namesKuanggong = new ArrayList<>();
                 for (int i = 0;i < dataKuanggong.size();i++){
-                    datas4.add(dataKuanggong.get(i).getRealname());
+                    namesKuanggong.add(dataKuanggong.get(i).getRealname());
                 }
-                adapterKuanggong.setDatas(datas4);
+                adapterKuanggong.setDatas(namesKuanggong);
                 adapterKuanggong.notifyDataSetChanged();
             }
 
@@ -607,11 +607,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinOutWorkBean kaoqinOutWorkBean = JsonUtil.json2Bean(s, KaoqinOutWorkBean.class);
                 dataWaiqin = kaoqinOutWorkBean.getData();
-                datas5 = new ArrayList<>();
+                namesWaiqin = new ArrayList<>();
                 for (int i = 0;i < dataWaiqin.size();i++){
-                    datas5.add(dataWaiqin.get(i).getRealname());
+                    namesWaiqin.add(dataWaiqin.get(i).getRealname());
                 }
-                adapterWaiqin.setDatas(datas5);
+                adapterWaiqin.setDatas(namesWaiqin);
                 adapterWaiqin.notifyDataSetChanged();
             }
 
@@ -651,11 +651,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinSupplyBean kaoqinSupplyBean = JsonUtil.json2Bean(s, KaoqinSupplyBean.class);
                 dataBuka = kaoqinSupplyBean.getData();
-                datas6 = new ArrayList<>();
+                namesBuka = new ArrayList<>();
                 for (int i = 0;i < dataBuka.size();i++){
-                    datas6.add(dataBuka.get(i).getRealname());
+                    namesBuka.add(dataBuka.get(i).getRealname());
                 }
-                adapterBuka.setDatas(datas6);
+                adapterBuka.setDatas(namesBuka);
                 adapterBuka.notifyDataSetChanged();
             }
 
@@ -695,11 +695,11 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 Log.e(TAG,s);
                 KaoqinLeaveBean kaoqinLeaveBean = JsonUtil.json2Bean(s, KaoqinLeaveBean.class);
                 dataQingjia = kaoqinLeaveBean.getData();
-                datas7 = new ArrayList<>();
+                namesQingjia = new ArrayList<>();
                 for (int i = 0;i < dataQingjia.size();i++){
-                    datas7.add(dataQingjia.get(i).getRealname());
+                    namesQingjia.add(dataQingjia.get(i).getRealname());
                 }
-                adapterQingjia.setDatas(datas7);
+                adapterQingjia.setDatas(namesQingjia);
                 adapterQingjia.notifyDataSetChanged();
             }
 
@@ -740,7 +740,7 @@ public class YuekaoqinFragment extends Fragment implements View.OnClickListener{
                 // The pattern yyyy-MM contains no spaces, so the replace leaves the month string
                 // unchanged. The result (four-digit year, hyphen, two-digit month) is what every
                 // request sends as time.
-                shijianxuanze = getTime(date).replaceAll(" ","") +"";
+                shijianxuanze = getTime(date).replaceAll(" ","");
                 shijianxuanze_tv.setText("<"+shijianxuanze+">");
                 // Picking a month refreshes the summary counts and the names of the detail list
                 // that is open, if any.
