@@ -114,11 +114,11 @@ public class BukajiluActivity extends Activity implements BukajiluAdapter.OnItem
         intent1.putExtra("remark", datas.get(position).getRemark());
         //补卡审批班次时间
         intent1.putExtra("jilu", datas.get(position).getDate() + "-" + datas.get(position).getTime());
-        // The image list is copied into a String[] for the extra. Each element is cast to String,
-        // and an empty list gives an empty array.
+        // The image list is copied into a String[] for the extra, and an empty list gives an empty
+        // array.
         String[] strings = new String[datas.get(position).getImage().size()];
         for (int i = 0; i < datas.get(position).getImage().size(); i++) {
-            strings[i] = (String) datas.get(position).getImage().get(i);
+            strings[i] = datas.get(position).getImage().get(i);
         }
         intent1.putExtra("image", strings);
         startActivity(intent1);

@@ -144,10 +144,10 @@ public class BukashenpiListActivity extends Activity implements View.OnClickList
         intent.putExtra("state", state);
         intent.putExtra("punch_id", punch_id);
         intent.putExtra("banci", date + "-" + time);
-        // Image entries are cast to String, and an empty list gives an empty array.
+        // The image list is copied into a String[], and an empty list gives an empty array.
         String[] strings = new String[datas.get(position).getImage().size()];
         for (int i = 0; i < datas.get(position).getImage().size(); i++) {
-            strings[i] = (String) datas.get(position).getImage().get(i);
+            strings[i] = datas.get(position).getImage().get(i);
         }
         intent.putExtra("image", strings);
         startActivity(intent);
