@@ -73,7 +73,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
      * list, and later pages are appended.
      */
     private void getDatas(String start_time, String end_time, final int type, final int page, String use_id) {
-        SharedPreferences user = getSharedPreferences("user", 0);
+        SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
         String user_id = user.getString("user_id", "");
         String team_id = user.getString("team_id", "");
         String url = Contact.addressurl + "daily/SysAdminGetDaily";
@@ -144,8 +144,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         findViewById(R.id.baogao_boss_list_back_ll).setOnClickListener(this);
         findViewById(R.id.baogao_boss_list_shaixuan_ll).setOnClickListener(this);
         this.rv = (RecyclerView) findViewById(R.id.baogao_boss_list_rv);
-        // Orientation 1 is vertical.
-        this.mLayoutManager = new LinearLayoutManager(this, 1, false);
+        this.mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.rv.setLayoutManager(this.mLayoutManager);
         this.adapter = new BaogeoBossListAdapter(this, true);
         this.rv.setItemAnimator(new DefaultItemAnimator());
@@ -153,9 +152,8 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
             @Override // android.support.v7.widget.RecyclerView.OnScrollListener
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is idle. When scrolling settles with the footer in view, the next page
-                // is requested.
-                if (newState == 0 && BaogaoBossListActivity.this.lastVisibleItem + 1 == BaogaoBossListActivity.this.adapter.getItemCount()) {
+                // When scrolling settles with the footer in view, the next page is requested.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && BaogaoBossListActivity.this.lastVisibleItem + 1 == BaogaoBossListActivity.this.adapter.getItemCount()) {
                     BaogaoBossListActivity.this.page = BaogaoBossListActivity.this.page + 1;
                     // Until the filter screen returns, use_id is 0 and is sent as "0".
                     BaogaoBossListActivity.this.getDatas(BaogaoBossListActivity.this.start_time, BaogaoBossListActivity.this.end_time, BaogaoBossListActivity.this.item, BaogaoBossListActivity.this.page, "" + BaogaoBossListActivity.this.use_id);
@@ -249,8 +247,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
                 return;
             case R.id.baogao_boss_list_shaixuan_ll:
                 Intent intent = new Intent(this, RizhishaixuanBossActivity.class);
-                // Request code 0 must match the check in onActivityResult.
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, REQUEST_CODE);
                 return;
             default:
                 return;
@@ -260,8 +257,8 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
     @Override // android.app.Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so a cancelled filter leaves the list unchanged.
-        if (requestCode == 0 && resultCode == -1) {
+        // A cancelled filter leaves the list unchanged.
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             // A missing type gives -1, which takes the default branch and shows tab 1.
             this.type = data.getIntExtra("type", -1);
             this.start_time = data.getStringExtra("start_time");

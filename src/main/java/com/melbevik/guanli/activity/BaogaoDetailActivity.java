@@ -69,7 +69,7 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
      * stored). The response fills every field on the screen.
      */
     private void getDatas() {
-        SharedPreferences user = getSharedPreferences("user", 0);
+        SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
         String user_id = user.getString("user_id", "");
         String team_id = user.getString("team_id", "");
         String url = Contact.addressurl + "daily/SysGetDailyInfo";
@@ -98,11 +98,11 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
                         // Daily reports show the uncomplete field here, where weekly and monthly
                         // show the plan field.
                         BaogaoDetailActivity.this.plan_tv2.setText(bean.getData().getUncomplete());
-                        // 8 is View.GONE. Daily reports have no summary section, so both label and
-                        // value are removed. Types 2 and 3 never change visibility, so they keep
-                        // the layout's setting.
-                        BaogaoDetailActivity.this.summary_tv1.setVisibility(8);
-                        BaogaoDetailActivity.this.summary_tv2.setVisibility(8);
+                        // Daily reports have no summary section, so both label and value are
+                        // removed. Types 2 and 3 never change visibility, so they keep the
+                        // layout's setting.
+                        BaogaoDetailActivity.this.summary_tv1.setVisibility(View.GONE);
+                        BaogaoDetailActivity.this.summary_tv2.setVisibility(View.GONE);
                         BaogaoDetailActivity.this.xietiao_tv1.setText("需协调工作");
                         BaogaoDetailActivity.this.xietiao_tv2.setText(bean.getData().getCoordinate());
                         BaogaoDetailActivity.this.beizhu_tv1.setText("备注");
