@@ -246,14 +246,14 @@ public class DakaActivity extends Activity implements View.OnClickListener, AMap
     }
 
     /**
-     * Only message code 2351 is handled; any other code is ignored.
+     * Only DakaReceiver.UPDATE_TIME is handled; any other code is ignored.
      */
     public class DakaHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2351:
+                case DakaReceiver.UPDATE_TIME:
                     setTime();
                     break;
             }
