@@ -129,7 +129,7 @@ public class DakaActivity extends Activity implements View.OnClickListener, AMap
         flag_time=false;
         if (receiver != null) {
             // Pairs with registerReceiver in onCreate.
-            DakaActivity.super.unregisterReceiver(receiver);
+            super.unregisterReceiver(receiver);
         }
         if (mlocationClient != null) {
             // Ends the one client, also when it never had a successful fix.
