@@ -49,7 +49,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
     private int width;
     private int lastVisibleItem = 0;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baogao_boss_list);
@@ -62,7 +62,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         initView();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
     }
@@ -86,7 +86,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("use_id", use_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onSuccess(String result) {
                 Log.e(BaogaoBossListActivity.TAG, result);
                 // A reply for a tab that is no longer shown is dropped.
@@ -117,7 +117,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
 
             // The list keeps its contents. A failed later page of the shown tab steps the page
             // counter back, so the next scroll asks for that page again.
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 if (page > 1 && type == BaogaoBossListActivity.this.item) {
                     BaogaoBossListActivity.this.page = page - 1;
@@ -125,11 +125,11 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
                 Toast.makeText(BaogaoBossListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onCancelled(Callback.CancelledException cex) {
             }
 
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onFinished() {
             }
         });
@@ -149,7 +149,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         this.adapter = new BaogeoBossListAdapter(this, true);
         this.rv.setItemAnimator(new DefaultItemAnimator());
         this.rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+            @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // When scrolling settles with the footer in view, the next page is requested.
@@ -160,7 +160,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
                 }
             }
 
-            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+            @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 BaogaoBossListActivity.this.lastVisibleItem = BaogaoBossListActivity.this.mLayoutManager.findLastVisibleItemPosition();
@@ -207,7 +207,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         }
     }
 
-    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < this.controller.getChildCount(); i++) {
             this.controller.getChildAt(i).setSelected(false);
@@ -239,7 +239,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.baogao_boss_list_back_ll:
@@ -254,7 +254,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled filter leaves the list unchanged.

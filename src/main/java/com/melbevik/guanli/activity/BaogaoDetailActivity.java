@@ -50,7 +50,7 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
     private TextView xietiao_tv1;
     private TextView xietiao_tv2;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baogao_detail);
@@ -78,7 +78,7 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
         params.addBodyParameter("team_id", team_id);
         params.addBodyParameter("daily_id", "" + this.daily_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onSuccess(String result) {
                 Log.e(BaogaoDetailActivity.TAG, result);
                 BaogaoDetailBean bean = JsonUtil.json2Bean(result, BaogaoDetailBean.class);
@@ -153,15 +153,15 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
 
             // Failures are ignored, so the screen keeps the layout defaults and the placeholder
             // avatar.
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
             }
 
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onCancelled(Callback.CancelledException cex) {
             }
 
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onFinished() {
             }
         });
@@ -190,7 +190,7 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
         this.image_rv.setAdapter(this.adapter);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.baogao_detail_back_ll:
