@@ -49,7 +49,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
     private int width;
     private int lastVisibleItem = 0;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baogao_boss_list);
@@ -62,7 +62,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         initView();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
     }
@@ -73,7 +73,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
      * list, and later pages are appended.
      */
     private void getDatas(String start_time, String end_time, final int type, final int page, String use_id) {
-        SharedPreferences user = getSharedPreferences("user", 0);
+        SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
         String user_id = user.getString("user_id", "");
         String team_id = user.getString("team_id", "");
         String url = Contact.addressurl + "daily/SysAdminGetDaily";
@@ -86,7 +86,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         params.addBodyParameter("page", page + "");
         params.addBodyParameter("use_id", use_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onSuccess(String result) {
                 Log.e(BaogaoBossListActivity.TAG, result);
                 // A reply for a tab that is no longer shown is dropped.
@@ -117,7 +117,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
 
             // The list keeps its contents. A failed later page of the shown tab steps the page
             // counter back, so the next scroll asks for that page again.
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 if (page > 1 && type == BaogaoBossListActivity.this.item) {
                     BaogaoBossListActivity.this.page = page - 1;
@@ -125,11 +125,11 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
                 Toast.makeText(BaogaoBossListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onCancelled(Callback.CancelledException cex) {
             }
 
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onFinished() {
             }
         });
@@ -144,25 +144,23 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         findViewById(R.id.baogao_boss_list_back_ll).setOnClickListener(this);
         findViewById(R.id.baogao_boss_list_shaixuan_ll).setOnClickListener(this);
         this.rv = (RecyclerView) findViewById(R.id.baogao_boss_list_rv);
-        // Orientation 1 is vertical.
-        this.mLayoutManager = new LinearLayoutManager(this, 1, false);
+        this.mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.rv.setLayoutManager(this.mLayoutManager);
         this.adapter = new BaogeoBossListAdapter(this, true);
         this.rv.setItemAnimator(new DefaultItemAnimator());
         this.rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+            @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is idle. When scrolling settles with the footer in view, the next page
-                // is requested.
-                if (newState == 0 && BaogaoBossListActivity.this.lastVisibleItem + 1 == BaogaoBossListActivity.this.adapter.getItemCount()) {
+                // When scrolling settles with the footer in view, the next page is requested.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && BaogaoBossListActivity.this.lastVisibleItem + 1 == BaogaoBossListActivity.this.adapter.getItemCount()) {
                     BaogaoBossListActivity.this.page = BaogaoBossListActivity.this.page + 1;
                     // Until the filter screen returns, use_id is 0 and is sent as "0".
                     BaogaoBossListActivity.this.getDatas(BaogaoBossListActivity.this.start_time, BaogaoBossListActivity.this.end_time, BaogaoBossListActivity.this.item, BaogaoBossListActivity.this.page, "" + BaogaoBossListActivity.this.use_id);
                 }
             }
 
-            @Override // android.support.v7.widget.RecyclerView.OnScrollListener
+            @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 BaogaoBossListActivity.this.lastVisibleItem = BaogaoBossListActivity.this.mLayoutManager.findLastVisibleItemPosition();
@@ -209,7 +207,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         }
     }
 
-    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < this.controller.getChildCount(); i++) {
             this.controller.getChildAt(i).setSelected(false);
@@ -241,7 +239,7 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.baogao_boss_list_back_ll:
@@ -249,19 +247,18 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
                 return;
             case R.id.baogao_boss_list_shaixuan_ll:
                 Intent intent = new Intent(this, RizhishaixuanBossActivity.class);
-                // Request code 0 must match the check in onActivityResult.
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, REQUEST_CODE);
                 return;
             default:
                 return;
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so a cancelled filter leaves the list unchanged.
-        if (requestCode == 0 && resultCode == -1) {
+        // A cancelled filter leaves the list unchanged.
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             // A missing type gives -1, which takes the default branch and shows tab 1.
             this.type = data.getIntExtra("type", -1);
             this.start_time = data.getStringExtra("start_time");

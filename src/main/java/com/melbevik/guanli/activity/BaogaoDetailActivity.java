@@ -50,7 +50,7 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
     private TextView xietiao_tv1;
     private TextView xietiao_tv2;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_baogao_detail);
@@ -69,7 +69,7 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
      * stored). The response fills every field on the screen.
      */
     private void getDatas() {
-        SharedPreferences user = getSharedPreferences("user", 0);
+        SharedPreferences user = getSharedPreferences("user", MODE_PRIVATE);
         String user_id = user.getString("user_id", "");
         String team_id = user.getString("team_id", "");
         String url = Contact.addressurl + "daily/SysGetDailyInfo";
@@ -78,7 +78,7 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
         params.addBodyParameter("team_id", team_id);
         params.addBodyParameter("daily_id", "" + this.daily_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onSuccess(String result) {
                 Log.e(BaogaoDetailActivity.TAG, result);
                 BaogaoDetailBean bean = JsonUtil.json2Bean(result, BaogaoDetailBean.class);
@@ -98,11 +98,11 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
                         // Daily reports show the uncomplete field here, where weekly and monthly
                         // show the plan field.
                         BaogaoDetailActivity.this.plan_tv2.setText(bean.getData().getUncomplete());
-                        // 8 is View.GONE. Daily reports have no summary section, so both label and
-                        // value are removed. Types 2 and 3 never change visibility, so they keep
-                        // the layout's setting.
-                        BaogaoDetailActivity.this.summary_tv1.setVisibility(8);
-                        BaogaoDetailActivity.this.summary_tv2.setVisibility(8);
+                        // Daily reports have no summary section, so both label and value are
+                        // removed. Types 2 and 3 never change visibility, so they keep the
+                        // layout's setting.
+                        BaogaoDetailActivity.this.summary_tv1.setVisibility(View.GONE);
+                        BaogaoDetailActivity.this.summary_tv2.setVisibility(View.GONE);
                         BaogaoDetailActivity.this.xietiao_tv1.setText("需协调工作");
                         BaogaoDetailActivity.this.xietiao_tv2.setText(bean.getData().getCoordinate());
                         BaogaoDetailActivity.this.beizhu_tv1.setText("备注");
@@ -153,15 +153,15 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
 
             // Failures are ignored, so the screen keeps the layout defaults and the placeholder
             // avatar.
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
             }
 
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onCancelled(Callback.CancelledException cex) {
             }
 
-            @Override // org.xutils.common.Callback.CommonCallback
+            @Override
             public void onFinished() {
             }
         });
@@ -190,7 +190,7 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
         this.image_rv.setAdapter(this.adapter);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.baogao_detail_back_ll:
