@@ -378,7 +378,7 @@ public class RibaoTijiaoActivity extends Activity implements View.OnClickListene
     //多选
     private void duoxuan() {
         // rememberSelected(true) reopens the picker with the earlier choices. This matters because
-        // its result replaces the whole list. maxNum(9) matches MAX_NUM.
+        // its result replaces the whole list.
         ImgSelConfig config = new ImgSelConfig.Builder(this, loader)
                 // 是否多选
                 .multiSelect(true)
@@ -402,7 +402,7 @@ public class RibaoTijiaoActivity extends Activity implements View.OnClickListene
                 // 第一个是否显示相机
                 .needCamera(true)
                 // 最大选择图片数量
-                .maxNum(9)
+                .maxNum(MAX_NUM)
                 .build();
 
         ImgSelActivity.startActivity(this, config, REQUEST_CODE);
