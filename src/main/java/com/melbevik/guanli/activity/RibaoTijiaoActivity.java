@@ -67,7 +67,7 @@ public class RibaoTijiaoActivity extends Activity implements View.OnClickListene
      * After danxuan runs, this holds the grid position of the tapped cell, the list index to
      * replace. Its request code is the position plus 1, so it never equals REQUEST_CODE.
      */
-    private int SINGLE_REQUEST_CODE = 1;
+    private int singlePosition = 1;
     private String time;
     private TextView baocunshijian_tv;
     private String status;
@@ -349,17 +349,17 @@ public class RibaoTijiaoActivity extends Activity implements View.OnClickListene
             Toast.makeText(this, "未选择图片", Toast.LENGTH_SHORT).show();
         }
         // Replaces only the tapped cell. If several paths come back, the last one wins.
-        if (requestCode == SINGLE_REQUEST_CODE + 1 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == singlePosition + 1 && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             String dizhi = "";
             for (String path : pathList) {
                 dizhi = path;
             }
 
-            adapter.getData().remove(SINGLE_REQUEST_CODE);
-            adapter.getData().add(SINGLE_REQUEST_CODE,dizhi);
+            adapter.getData().remove(singlePosition);
+            adapter.getData().add(singlePosition,dizhi);
             // A picture in the add cell gets a new add cell after it.
-            if (SINGLE_REQUEST_CODE == adapter.getData().size() - 1) adapter.getData().add("");
+            if (singlePosition == adapter.getData().size() - 1) adapter.getData().add("");
             adapter.notifyDataSetChanged();
 
         }
@@ -436,8 +436,8 @@ public class RibaoTijiaoActivity extends Activity implements View.OnClickListene
                 .build();
         // The grid position plus 1 becomes the request code, so onActivityResult knows which
         // entry to replace.
-        SINGLE_REQUEST_CODE = position;
-        ImgSelActivity.startActivity(RibaoTijiaoActivity.this, config, SINGLE_REQUEST_CODE + 1);
+        singlePosition = position;
+        ImgSelActivity.startActivity(RibaoTijiaoActivity.this, config, singlePosition + 1);
     }
 
 }
