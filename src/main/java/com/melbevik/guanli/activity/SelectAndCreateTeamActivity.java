@@ -175,7 +175,7 @@ public class SelectAndCreateTeamActivity extends Activity implements View.OnClic
 
             @Override
             public void onSuccess(String s) {
-                TeamListBean beans =  JsonUtil.<TeamListBean>json2Bean(s, TeamListBean.class);
+                TeamListBean beans = JsonUtil.json2Bean(s, TeamListBean.class);
                 teamDatas = new ArrayList<TeamListBean.DataBean>();
                 teamDatas = beans == null ? null : beans.getData();
                 if (teamDatas == null || teamDatas.size()<=0){
