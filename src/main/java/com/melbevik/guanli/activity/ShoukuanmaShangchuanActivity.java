@@ -433,7 +433,7 @@ public class ShoukuanmaShangchuanActivity extends Activity implements RadioGroup
         String user_id = sharedPreferences.getString("user_id", "");
         String team_id = sharedPreferences.getString("team_id", "");
         String url = Contact.addressurl + "team/SysInPunchReceivables";
-        Log.e("uploader", "上传222" + path.toString());
+        Log.e("uploader", "上传222" + path);
         File file = new File(path);
         // Callbacks arrive on the main thread, so neither can run before showLoadingDialog below
         // returns. The dialog therefore cannot be dismissed before it is shown.
