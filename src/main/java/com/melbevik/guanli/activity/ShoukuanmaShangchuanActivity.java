@@ -68,7 +68,7 @@ public class ShoukuanmaShangchuanActivity extends Activity implements RadioGroup
     private static int REQUEST_CODE_DISANFANG = 2;
 
     //单选控制器
-    private RadioGroup create_into_controller;
+    private RadioGroup shangchuan_controller;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class ShoukuanmaShangchuanActivity extends Activity implements RadioGroup
         // Only the checked tab's slot is redrawn here, the WeChat slot while none is checked, as
         // initView starts with the first radio child selected. The other slots are drawn from the
         // cache when their tab is picked.
-        int checked = create_into_controller.getCheckedRadioButtonId();
+        int checked = shangchuan_controller.getCheckedRadioButtonId();
         setImage(checked == R.id.shoukuanma_shangchuan_controller_2 ? REQUEST_CODE_ZHIFUBAO
                 : checked == R.id.shoukuanma_shangchuan_controller_3 ? REQUEST_CODE_DISANFANG : REQUEST_CODE_WEIXIN);
 
@@ -232,14 +232,14 @@ public class ShoukuanmaShangchuanActivity extends Activity implements RadioGroup
         xiugai_zhifubao_rl = (RelativeLayout) findViewById(R.id.shoukuanma_sahngchuan_xiugai_zhifubao_rl);
         xiugai_disanfang_rl = (RelativeLayout) findViewById(R.id.shoukuanma_sahngchuan_xiugai_disanfang_rl);
         //radiobutton控制器
-        create_into_controller = (RadioGroup) findViewById(R.id.shoukuanma_shangchuan_controller);
-        create_into_controller.setOnCheckedChangeListener(this);
+        shangchuan_controller = (RadioGroup) findViewById(R.id.shoukuanma_shangchuan_controller);
+        shangchuan_controller.setOnCheckedChangeListener(this);
         // Selection state is kept by hand on the children as well as by the RadioGroup. Child
         // indexes 0 to 2 must follow the order of controller_1 to controller_3 in the layout.
-        for (int i = 0; i < create_into_controller.getChildCount(); i++) {
-            create_into_controller.getChildAt(i).setSelected(false);
+        for (int i = 0; i < shangchuan_controller.getChildCount(); i++) {
+            shangchuan_controller.getChildAt(i).setSelected(false);
         }
-        create_into_controller.getChildAt(0).setSelected(true);
+        shangchuan_controller.getChildAt(0).setSelected(true);
         xiugai_weixin_rl.setVisibility(View.VISIBLE);
         xiugai_zhifubao_rl.setVisibility(View.GONE);
         xiugai_disanfang_rl.setVisibility(View.GONE);
@@ -252,12 +252,12 @@ public class ShoukuanmaShangchuanActivity extends Activity implements RadioGroup
         SharedPreferences fkm = getSharedPreferences("fkm", MODE_PRIVATE);
 
         // Clear all children first so exactly one stays selected after the switch below.
-        for (int j = 0; j < create_into_controller.getChildCount(); j++) {
-            create_into_controller.getChildAt(j).setSelected(false);
+        for (int j = 0; j < shangchuan_controller.getChildCount(); j++) {
+            shangchuan_controller.getChildAt(j).setSelected(false);
         }
         switch (i) {
             case R.id.shoukuanma_shangchuan_controller_1:
-                create_into_controller.getChildAt(0).setSelected(true);
+                shangchuan_controller.getChildAt(0).setSelected(true);
                 xiugai_weixin_rl.setVisibility(View.VISIBLE);
                 xiugai_zhifubao_rl.setVisibility(View.GONE);
                 xiugai_disanfang_rl.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class ShoukuanmaShangchuanActivity extends Activity implements RadioGroup
                 }
                 break;
             case R.id.shoukuanma_shangchuan_controller_2:
-                create_into_controller.getChildAt(1).setSelected(true);
+                shangchuan_controller.getChildAt(1).setSelected(true);
                 xiugai_weixin_rl.setVisibility(View.GONE);
                 xiugai_zhifubao_rl.setVisibility(View.VISIBLE);
                 xiugai_disanfang_rl.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class ShoukuanmaShangchuanActivity extends Activity implements RadioGroup
                 }
                 break;
             case R.id.shoukuanma_shangchuan_controller_3:
-                create_into_controller.getChildAt(2).setSelected(true);
+                shangchuan_controller.getChildAt(2).setSelected(true);
                 xiugai_weixin_rl.setVisibility(View.GONE);
                 xiugai_zhifubao_rl.setVisibility(View.GONE);
                 xiugai_disanfang_rl.setVisibility(View.VISIBLE);
