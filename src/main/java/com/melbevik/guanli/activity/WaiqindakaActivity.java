@@ -192,8 +192,8 @@ public class WaiqindakaActivity extends Activity implements AMap.OnMyLocationCha
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Only code 2351 refreshes the clock; any other code is ignored.
-                case 2351:
+                // Only DakaReceiver.UPDATE_TIME refreshes the clock; any other code is ignored.
+                case DakaReceiver.UPDATE_TIME:
                     setTime();
                     break;
             }
