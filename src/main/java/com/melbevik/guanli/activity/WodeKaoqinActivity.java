@@ -65,9 +65,9 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
     private KaoqinAdapter adapterChidao, adapterZaotui, adapterQueka, adapterKuanggong, adapterWaiqin, adapterBuka, adapterQingjia;
     /**
      * Rows for each detail list, in category order: late, early leave, lack, absenteeism, out
-     * work, supply, leave. datas1 to datas7 match adapter codes 0 to 6.
+     * work, supply, leave. They match adapter codes 0 to 6.
      */
-    private List<String> datas1, datas2, datas3, datas4, datas5, datas6, datas7;
+    private List<String> datasChidao, datasZaotui, datasQueka, datasKuanggong, datasWaiqin, datasBuka, datasQingjia;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -411,10 +411,10 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
                 // The reply's data field becomes the list's rows. Rows are replaced, not appended,
                 // on each expand.
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
-                datas1 = bean.getData();
+                datasChidao = bean.getData();
                 // The adapter gets the list object itself, and notifyDataSetChanged redraws all
                 // rows.
-                adapterChidao.setDatas(datas1);
+                adapterChidao.setDatas(datasChidao);
                 adapterChidao.notifyDataSetChanged();
             }
 
@@ -455,8 +455,8 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
                 // running. The lack, absenteeism and out-work callbacks do the same. The late,
                 // supply and leave callbacks leave visibility to onClick.
                 zaotui_rv.setVisibility(View.VISIBLE);
-                datas2 = bean.getData();
-                adapterZaotui.setDatas(datas2);
+                datasZaotui = bean.getData();
+                adapterZaotui.setDatas(datasZaotui);
                 adapterZaotui.notifyDataSetChanged();
             }
 
@@ -494,8 +494,8 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
                 queka_rv.setVisibility(View.VISIBLE);
-                datas3 = bean.getData();
-                adapterQueka.setDatas(datas3);
+                datasQueka = bean.getData();
+                adapterQueka.setDatas(datasQueka);
                 adapterQueka.notifyDataSetChanged();
             }
 
@@ -534,8 +534,8 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
                 kuanggong_rv.setVisibility(View.VISIBLE);
-                datas4 = bean.getData();
-                adapterKuanggong.setDatas(datas4);
+                datasKuanggong = bean.getData();
+                adapterKuanggong.setDatas(datasKuanggong);
                 adapterKuanggong.notifyDataSetChanged();
             }
 
@@ -573,8 +573,8 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
                 waiqin_rv.setVisibility(View.VISIBLE);
-                datas5 = bean.getData();
-                adapterWaiqin.setDatas(datas5);
+                datasWaiqin = bean.getData();
+                adapterWaiqin.setDatas(datasWaiqin);
                 adapterWaiqin.notifyDataSetChanged();
             }
 
@@ -613,8 +613,8 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
-                datas6 = bean.getData();
-                adapterBuka.setDatas(datas6);
+                datasBuka = bean.getData();
+                adapterBuka.setDatas(datasBuka);
                 adapterBuka.notifyDataSetChanged();
             }
 
@@ -651,8 +651,8 @@ public class WodeKaoqinActivity extends Activity implements View.OnClickListener
             public void onSuccess(String s) {
                 Log.e(TAG, s);
                 KaoqinBean bean = JsonUtil.json2Bean(s, KaoqinBean.class);
-                datas7 = bean.getData();
-                adapterQingjia.setDatas(datas7);
+                datasQingjia = bean.getData();
+                adapterQingjia.setDatas(datasQingjia);
                 adapterQingjia.notifyDataSetChanged();
             }
 
