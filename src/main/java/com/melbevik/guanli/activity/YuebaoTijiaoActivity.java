@@ -425,7 +425,7 @@ public class YuebaoTijiaoActivity extends Activity
                // 是否显示相机
                .needCamera(true)
                // 最大选择图片数量
-               .maxNum(9)
+               .maxNum(MAX_NUM)
                .build();
        // 跳转到图片选择器
        ImgSelActivity.startActivity(this, config, REQUEST_CODE);

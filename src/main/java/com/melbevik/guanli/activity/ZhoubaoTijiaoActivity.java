@@ -455,7 +455,7 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
                 // 第一个是否显示相机
                 .needCamera(true)
                 // 最大选择图片数量
-                .maxNum(9)
+                .maxNum(MAX_NUM)
                 .build();
 
         // 跳转到图片选择器
