@@ -139,7 +139,7 @@ public class YuebaoTijiaoActivity extends Activity
                         jihua_et.setText(bean.getData().getPlan());
                     }
                     if (bean.getData().getSummary() != null && !bean.getData().getSummary().equals("")) {
-                        zongjie_et.setText(bean.getData().getSummary().toString());
+                        zongjie_et.setText(bean.getData().getSummary());
                     }
                     if (bean.getData().getCoordinate() != null && !bean.getData().getCoordinate().equals("")) {
                         xietiao_et.setText(bean.getData().getCoordinate());

@@ -146,7 +146,7 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
                         jihua_xiazhou_et.setText(zhoubaoDailyIdBean.getData().getPlan());
                     }
                     if (zhoubaoDailyIdBean.getData().getSummary() != null && !zhoubaoDailyIdBean.getData().getSummary().equals("")) {
-                        jihua_benzhou_et.setText(zhoubaoDailyIdBean.getData().getSummary().toString());
+                        jihua_benzhou_et.setText(zhoubaoDailyIdBean.getData().getSummary());
                     }
                     if (zhoubaoDailyIdBean.getData().getCoordinate() != null && !zhoubaoDailyIdBean.getData().getCoordinate().equals("")) {
                         xietiao_et.setText(zhoubaoDailyIdBean.getData().getCoordinate());
