@@ -89,8 +89,8 @@ public class XiaoshouyejiActivity extends Activity implements View.OnClickListen
 
         findViewById(R.id.xiaoshouyeji_back_ll).setOnClickListener(this);
         findViewById(R.id.xiaoshouyeji_shijian_ll).setOnClickListener(this);
-        jine_boss_ll = ((LinearLayout) findViewById(R.id.xiaoshouyeji_jine_boss_ll));
-        jine_ll = ((LinearLayout) findViewById(R.id.xiaoshouyeji_jine_ll));
+        jine_boss_ll = (LinearLayout) findViewById(R.id.xiaoshouyeji_jine_boss_ll);
+        jine_ll = (LinearLayout) findViewById(R.id.xiaoshouyeji_jine_ll);
         switch (is_admin) {
             case "1":
                 jine_boss_ll.setVisibility(View.VISIBLE);
@@ -104,18 +104,18 @@ public class XiaoshouyejiActivity extends Activity implements View.OnClickListen
             default:
                 break;
         }
-        yeji_boss_tv = ((TextView) findViewById(R.id.xiaoshouyeji_yeji_boss_tv));
-        time_boss_tv = ((TextView) findViewById(R.id.xiaoshouyeji_time_boss_tv));
-        shijian_tv = ((TextView) findViewById(R.id.xiaoshouyeji_shijian_tv));
-        yeji_tv = ((TextView) findViewById(R.id.xiaoshouyeji_yeji_tv));
-        paiming_tv = ((TextView) findViewById(R.id.xiaoshouyeji_paiming_tv));
-        rv = ((RecyclerView) findViewById(R.id.xiaoshouyeji_list_rv));
+        yeji_boss_tv = (TextView) findViewById(R.id.xiaoshouyeji_yeji_boss_tv);
+        time_boss_tv = (TextView) findViewById(R.id.xiaoshouyeji_time_boss_tv);
+        shijian_tv = (TextView) findViewById(R.id.xiaoshouyeji_shijian_tv);
+        yeji_tv = (TextView) findViewById(R.id.xiaoshouyeji_yeji_tv);
+        paiming_tv = (TextView) findViewById(R.id.xiaoshouyeji_paiming_tv);
+        rv = (RecyclerView) findViewById(R.id.xiaoshouyeji_list_rv);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(manager);
         adapter = new XiaoshouyejiAdapter(this);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(adapter);
-        refresh_sv = ((SmartRefreshLayout) findViewById(R.id.xiaoshouyeji_list_refresh_sv));
+        refresh_sv = (SmartRefreshLayout) findViewById(R.id.xiaoshouyeji_list_refresh_sv);
         // Refresh and load-more both reuse the current month in the field "time".
         refresh_sv.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
 

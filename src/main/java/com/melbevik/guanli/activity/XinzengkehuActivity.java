@@ -112,11 +112,11 @@ public class XinzengkehuActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        mingcheng_et = ((EditText) findViewById(R.id.wodekehu_xinzeng_mingcheng_et));
-        tel_et = ((EditText) findViewById(R.id.wodekehu_xinzeng_tel_et));
-        jibie_tv = ((TextView) findViewById(R.id.wodekehu_xinzeng_jibie_tv));
-        dizhi_et = ((EditText) findViewById(R.id.wodekehu_xinzeng_dizhi_et));
-        qita_et = ((EditText) findViewById(R.id.wodekehu_xinzeng_qita_et));
+        mingcheng_et = (EditText) findViewById(R.id.wodekehu_xinzeng_mingcheng_et);
+        tel_et = (EditText) findViewById(R.id.wodekehu_xinzeng_tel_et);
+        jibie_tv = (TextView) findViewById(R.id.wodekehu_xinzeng_jibie_tv);
+        dizhi_et = (EditText) findViewById(R.id.wodekehu_xinzeng_dizhi_et);
+        qita_et = (EditText) findViewById(R.id.wodekehu_xinzeng_qita_et);
         findViewById(R.id.wodekehu_xinzeng_back_ll).setOnClickListener(this);
         findViewById(R.id.wodekehu_xinzeng_baocun_btn).setOnClickListener(this);
         findViewById(R.id.wodekehu_xinzeng_jibie_ll).setOnClickListener(this);
@@ -185,7 +185,7 @@ public class XinzengkehuActivity extends Activity implements View.OnClickListene
     }
 
     private void setViewForPopupWindow(View view) {
-        rv = ((RecyclerView) view.findViewById(R.id.popupwindow_kaoqinfanwei_rv));
+        rv = (RecyclerView) view.findViewById(R.id.popupwindow_kaoqinfanwei_rv);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(manager);
         adapter = new KehujibieAdapter(this, popDatas);

@@ -28,7 +28,7 @@ public class YaoqingmaActivity extends Activity implements View.OnClickListener 
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         // Invite code stored under "coding". Empty text if it was never saved.
         String yaoqingma = sp.getString("coding", "");
-        yaoqingma_tv = ((TextView) findViewById(R.id.yaoqingma_tv));
+        yaoqingma_tv = (TextView) findViewById(R.id.yaoqingma_tv);
         yaoqingma_tv.setText(yaoqingma);
         findViewById(R.id.yaoqingma_back_ll).setOnClickListener(this);
         findViewById(R.id.yaoqingma_btn).setOnClickListener(this);

@@ -98,7 +98,7 @@ public class YuangonglistActivity extends Activity implements YuangongListAdapte
 
     private void initView() {
         findViewById(R.id.yuangonglist_boss_back_ll).setOnClickListener(this);
-        rv = ((RecyclerView) findViewById(R.id.yuangonglist_boss_recyclerview));
+        rv = (RecyclerView) findViewById(R.id.yuangonglist_boss_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(manager);
         adapter = new YuangongListAdapter(this);
