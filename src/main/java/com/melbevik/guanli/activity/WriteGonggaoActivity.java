@@ -25,11 +25,11 @@ import org.xutils.x;
  */
 
 public class WriteGonggaoActivity extends Activity implements View.OnClickListener {
+    private static final String TAG = WriteGonggaoActivity.class.getSimpleName();
+    private EditText biaoti_et, zuozhe_et, neirong_et;
     /**
      * The fields below hold the values of the last submit attempt.
      */
-    private static final String TAG = WriteGonggaoActivity.class.getSimpleName();
-    private EditText biaoti_et, zuozhe_et, neirong_et;
     private String biaoti;
     private String zuozhe;
     private String neirong;

@@ -44,14 +44,14 @@ import org.xutils.x;
 public class XiaoshouyejiActivity extends Activity implements View.OnClickListener {
 
 
-    /**
-     * Role flag read from the "user" prefs. "1" shows the team total, "2" shows the user's own
-     * amount and rank, and any other value changes neither.
-     */
     private static final String TAG = XiaoshouyejiActivity.class.getSimpleName();
     private TextView yeji_boss_tv, time_boss_tv, shijian_tv, yeji_tv, paiming_tv;
     private TimePickerView pvTimeYeji;
     private LinearLayout jine_boss_ll, jine_ll;
+    /**
+     * Role flag read from the "user" prefs. "1" shows the team total, "2" shows the user's own
+     * amount and rank, and any other value changes neither.
+     */
     private String is_admin;
     /**
      * Page number starting at 1. Page 1 replaces the list and higher pages append to it.

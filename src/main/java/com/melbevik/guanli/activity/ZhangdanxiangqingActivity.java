@@ -30,10 +30,6 @@ import org.xutils.x;
  */
 public class ZhangdanxiangqingActivity extends Activity implements View.OnClickListener, LoadImageAdapter.OnItemClickListener {
 
-    /**
-     * Record key taken from the launching intent; it is -1 when the extra is missing, and that
-     * value is still posted to the server.
-     */
     private static final String TAG = ZhangdanxiangqingActivity.class.getSimpleName();
     private TextView name_tv;
     private TextView amount_tv;
@@ -43,6 +39,10 @@ public class ZhangdanxiangqingActivity extends Activity implements View.OnClickL
     private TextView beizhu_tv;
     private List<String> imageDatas;
     private TextView shenhe_tv;
+    /**
+     * Record key taken from the launching intent; it is -1 when the extra is missing, and that
+     * value is still posted to the server.
+     */
     private int key;
     private RecyclerView image_rv;
     private LoadImageAdapter adapter;
