@@ -146,7 +146,7 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
                         jihua_xiazhou_et.setText(zhoubaoDailyIdBean.getData().getPlan());
                     }
                     if (zhoubaoDailyIdBean.getData().getSummary() != null && !zhoubaoDailyIdBean.getData().getSummary().equals("")) {
-                        jihua_benzhou_et.setText(zhoubaoDailyIdBean.getData().getSummary().toString());
+                        jihua_benzhou_et.setText(zhoubaoDailyIdBean.getData().getSummary());
                     }
                     if (zhoubaoDailyIdBean.getData().getCoordinate() != null && !zhoubaoDailyIdBean.getData().getCoordinate().equals("")) {
                         xietiao_et.setText(zhoubaoDailyIdBean.getData().getCoordinate());
@@ -455,7 +455,7 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
                 // 第一个是否显示相机
                 .needCamera(true)
                 // 最大选择图片数量
-                .maxNum(9)
+                .maxNum(MAX_NUM)
                 .build();
 
         // 跳转到图片选择器
