@@ -76,7 +76,7 @@ public class YuebaoTijiaoActivity extends Activity
     //选择照片
     private static int REQUEST_CODE = 0;
     /** The tapped grid position; its request code is the position plus 1, never REQUEST_CODE. */
-    private int SINGLE_REQUEST_CODE = 1;
+    private int singlePosition = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -346,7 +346,7 @@ public class YuebaoTijiaoActivity extends Activity
             Toast.makeText(this, "未选择图片", Toast.LENGTH_SHORT).show();
         }
         //单选
-        if (requestCode == SINGLE_REQUEST_CODE + 1 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == singlePosition + 1 && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             String url ="";
             // Keeps only the last returned path. An empty result leaves url as "", which lands in
@@ -354,10 +354,10 @@ public class YuebaoTijiaoActivity extends Activity
             for (String path : pathList) {
                 url = path;
             }
-            adapter.getData().remove(SINGLE_REQUEST_CODE);
-            adapter.getData().add(SINGLE_REQUEST_CODE,url);
+            adapter.getData().remove(singlePosition);
+            adapter.getData().add(singlePosition,url);
             // A picture in the add cell gets a new add cell after it.
-            if (SINGLE_REQUEST_CODE == adapter.getData().size() - 1) {
+            if (singlePosition == adapter.getData().size() - 1) {
                 adapter.getData().add("");
             }
             adapter.notifyDataSetChanged();
@@ -397,8 +397,8 @@ public class YuebaoTijiaoActivity extends Activity
                 .build();
         // The request code is the position plus 1, which is how onActivityResult knows which
         // cell to replace.
-        SINGLE_REQUEST_CODE = position;
-        ImgSelActivity.startActivity(this, config, SINGLE_REQUEST_CODE + 1);
+        singlePosition = position;
+        ImgSelActivity.startActivity(this, config, singlePosition + 1);
     }
    /**
     * Picks up to nine images for the whole grid, and the result replaces all current images.

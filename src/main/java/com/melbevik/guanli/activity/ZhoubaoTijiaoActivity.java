@@ -73,7 +73,7 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
      * This is overwritten with the clicked grid position before each single pick, and names the
      * slot to replace on return. Its request code is the position plus 1, never REQUEST_CODE.
      */
-    private int SINGLE_REQUEST_CODE = 1;//单选
+    private int singlePosition = 1;//单选
     public static final int MAX_NUM = 9;//图片最多张数
     private String time;
     private Dialog loadingDialog;
@@ -362,7 +362,7 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
         } else if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data == null) {
             Toast.makeText(this, "未选择图片", Toast.LENGTH_SHORT).show();
         }
-        if (requestCode == SINGLE_REQUEST_CODE + 1 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == singlePosition + 1 && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("result");
             String url = "";
             // Only the last returned path is kept. If no path comes back, the slot becomes an
@@ -370,12 +370,12 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
             for (String path : pathList) {
                 url = path;
             }
-            // Here SINGLE_REQUEST_CODE holds the clicked position, so the entry at that position
+            // Here singlePosition holds the clicked position, so the entry at that position
             // is swapped for the new path.
-            adapter.getData().remove(SINGLE_REQUEST_CODE);
-            adapter.getData().add(SINGLE_REQUEST_CODE, url);
+            adapter.getData().remove(singlePosition);
+            adapter.getData().add(singlePosition, url);
             // A picture in the add cell gets a new add cell after it.
-            if (SINGLE_REQUEST_CODE == adapter.getData().size() - 1) {
+            if (singlePosition == adapter.getData().size() - 1) {
                 adapter.getData().add("");
             }
             adapter.notifyDataSetChanged();
@@ -421,9 +421,9 @@ public class ZhoubaoTijiaoActivity extends Activity implements View.OnClickListe
                 .build();
         // The position plus 1 becomes the request code, so onActivityResult knows which cell to
         // replace.
-        SINGLE_REQUEST_CODE = position;
+        singlePosition = position;
         // 跳转到图片选择器
-        ImgSelActivity.startActivity(this, config, SINGLE_REQUEST_CODE + 1);
+        ImgSelActivity.startActivity(this, config, singlePosition + 1);
     }
 
     /**
