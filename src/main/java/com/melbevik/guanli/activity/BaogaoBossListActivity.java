@@ -88,38 +88,38 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Log.e(BaogaoBossListActivity.TAG, result);
+                Log.e(TAG, result);
                 // A reply for a tab that is no longer shown is dropped.
-                if (type != BaogaoBossListActivity.this.item) {
+                if (type != item) {
                     return;
                 }
                 BaogaoBossListBean bean = JsonUtil.json2Bean(result, BaogaoBossListBean.class);
                 // The adapter gets the type before it gets the data, so rows bound by the notify
                 // below see the matching type.
-                BaogaoBossListActivity.this.adapter.setItem(type);
+                adapter.setItem(type);
                 if (page <= 1) {
-                    BaogaoBossListActivity.this.datas = bean.getData().getList();
-                    BaogaoBossListActivity.this.adapter.setDatas(BaogaoBossListActivity.this.datas);
+                    datas = bean.getData().getList();
+                    adapter.setDatas(datas);
                 } else {
                     List<BaogaoBossListBean.DataBean.ListBean> newDatas = bean.getData().getList();
                     // An empty later page calls updateList(null, false) instead of appending, so
                     // the adapter is told nothing more came back.
                     if (newDatas.size() > 0) {
-                        BaogaoBossListActivity.this.adapter.updateList(newDatas, true);
+                        adapter.updateList(newDatas, true);
                     } else {
-                        BaogaoBossListActivity.this.adapter.updateList(null, false);
+                        adapter.updateList(null, false);
                     }
                 }
                 // Runs after both the replace and the append branch, so either one refreshes the
                 // view.
-                BaogaoBossListActivity.this.adapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
 
             // The list keeps its contents. A failed later page of the shown tab steps the page
             // counter back, so the next scroll asks for that page again.
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-                if (page > 1 && type == BaogaoBossListActivity.this.item) {
+                if (page > 1 && type == item) {
                     BaogaoBossListActivity.this.page = page - 1;
                 }
                 Toast.makeText(BaogaoBossListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
@@ -153,17 +153,17 @@ public class BaogaoBossListActivity extends Activity implements RadioGroup.OnChe
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // When scrolling settles with the footer in view, the next page is requested.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && BaogaoBossListActivity.this.lastVisibleItem + 1 == BaogaoBossListActivity.this.adapter.getItemCount()) {
-                    BaogaoBossListActivity.this.page = BaogaoBossListActivity.this.page + 1;
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount()) {
+                    page = page + 1;
                     // Until the filter screen returns, use_id is 0 and is sent as "0".
-                    BaogaoBossListActivity.this.getDatas(BaogaoBossListActivity.this.start_time, BaogaoBossListActivity.this.end_time, BaogaoBossListActivity.this.item, BaogaoBossListActivity.this.page, "" + BaogaoBossListActivity.this.use_id);
+                    getDatas(start_time, end_time, item, page, "" + use_id);
                 }
             }
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                BaogaoBossListActivity.this.lastVisibleItem = BaogaoBossListActivity.this.mLayoutManager.findLastVisibleItemPosition();
+                lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
             }
         });
         this.rv.setAdapter(this.adapter);

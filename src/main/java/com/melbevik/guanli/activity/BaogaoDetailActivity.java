@@ -80,75 +80,75 @@ public class BaogaoDetailActivity extends Activity implements View.OnClickListen
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Log.e(BaogaoDetailActivity.TAG, result);
+                Log.e(TAG, result);
                 BaogaoDetailBean bean = JsonUtil.json2Bean(result, BaogaoDetailBean.class);
                 // The avatar uses buka_tou both while loading and when loading fails.
-                Glide.with(BaogaoDetailActivity.this).load(bean.getData().getUser_image()).error(R.drawable.buka_tou).placeholder(R.drawable.buka_tou).into(BaogaoDetailActivity.this.tou_iv);
+                Glide.with(BaogaoDetailActivity.this).load(bean.getData().getUser_image()).error(R.drawable.buka_tou).placeholder(R.drawable.buka_tou).into(tou_iv);
                 // A type outside 1 to 3 sets none of the texts, so the layout defaults stay, but
                 // the image list below is still filled.
-                switch (BaogaoDetailActivity.this.type) {
+                switch (type) {
                     case 1:
                         // The header is the person's name followed by "daily report".
-                        BaogaoDetailActivity.this.toubu_tv.setText(bean.getData().getRealname() + "日报");
-                        BaogaoDetailActivity.this.name_tv.setText(bean.getData().getRealname());
-                        BaogaoDetailActivity.this.createtime_tv.setText(bean.getData().getCreate_time());
-                        BaogaoDetailActivity.this.neirong_tv1.setText("今日工作内容");
-                        BaogaoDetailActivity.this.neirong_tv2.setText(bean.getData().getComplete());
-                        BaogaoDetailActivity.this.plan_tv1.setText("今日未完成工作");
+                        toubu_tv.setText(bean.getData().getRealname() + "日报");
+                        name_tv.setText(bean.getData().getRealname());
+                        createtime_tv.setText(bean.getData().getCreate_time());
+                        neirong_tv1.setText("今日工作内容");
+                        neirong_tv2.setText(bean.getData().getComplete());
+                        plan_tv1.setText("今日未完成工作");
                         // Daily reports show the uncomplete field here, where weekly and monthly
                         // show the plan field.
-                        BaogaoDetailActivity.this.plan_tv2.setText(bean.getData().getUncomplete());
+                        plan_tv2.setText(bean.getData().getUncomplete());
                         // Daily reports have no summary section, so both label and value are
                         // removed. Types 2 and 3 never change visibility, so they keep the
                         // layout's setting.
-                        BaogaoDetailActivity.this.summary_tv1.setVisibility(View.GONE);
-                        BaogaoDetailActivity.this.summary_tv2.setVisibility(View.GONE);
-                        BaogaoDetailActivity.this.xietiao_tv1.setText("需协调工作");
-                        BaogaoDetailActivity.this.xietiao_tv2.setText(bean.getData().getCoordinate());
-                        BaogaoDetailActivity.this.beizhu_tv1.setText("备注");
-                        BaogaoDetailActivity.this.beizhu_tv2.setText(bean.getData().getRemark());
+                        summary_tv1.setVisibility(View.GONE);
+                        summary_tv2.setVisibility(View.GONE);
+                        xietiao_tv1.setText("需协调工作");
+                        xietiao_tv2.setText(bean.getData().getCoordinate());
+                        beizhu_tv1.setText("备注");
+                        beizhu_tv2.setText(bean.getData().getRemark());
                         break;
                     case 2:
                         // Header is name plus "weekly report", and the labels refer to this week
                         // and next week.
-                        BaogaoDetailActivity.this.toubu_tv.setText(bean.getData().getRealname() + "周报");
-                        BaogaoDetailActivity.this.name_tv.setText(bean.getData().getRealname());
-                        BaogaoDetailActivity.this.createtime_tv.setText(bean.getData().getCreate_time());
-                        BaogaoDetailActivity.this.neirong_tv1.setText("本周工作内容");
-                        BaogaoDetailActivity.this.neirong_tv2.setText(bean.getData().getComplete());
-                        BaogaoDetailActivity.this.plan_tv1.setText("下周工作计划");
-                        BaogaoDetailActivity.this.plan_tv2.setText(bean.getData().getPlan());
-                        BaogaoDetailActivity.this.summary_tv1.setText("本周工作计划");
-                        BaogaoDetailActivity.this.summary_tv2.setText(bean.getData().getSummary());
-                        BaogaoDetailActivity.this.xietiao_tv1.setText("需协调工作");
-                        BaogaoDetailActivity.this.xietiao_tv2.setText(bean.getData().getCoordinate());
-                        BaogaoDetailActivity.this.beizhu_tv1.setText("备注");
-                        BaogaoDetailActivity.this.beizhu_tv2.setText(bean.getData().getRemark());
+                        toubu_tv.setText(bean.getData().getRealname() + "周报");
+                        name_tv.setText(bean.getData().getRealname());
+                        createtime_tv.setText(bean.getData().getCreate_time());
+                        neirong_tv1.setText("本周工作内容");
+                        neirong_tv2.setText(bean.getData().getComplete());
+                        plan_tv1.setText("下周工作计划");
+                        plan_tv2.setText(bean.getData().getPlan());
+                        summary_tv1.setText("本周工作计划");
+                        summary_tv2.setText(bean.getData().getSummary());
+                        xietiao_tv1.setText("需协调工作");
+                        xietiao_tv2.setText(bean.getData().getCoordinate());
+                        beizhu_tv1.setText("备注");
+                        beizhu_tv2.setText(bean.getData().getRemark());
                         break;
                     case 3:
                         // Header is name plus "monthly report", and the labels refer to this month
                         // and next month.
-                        BaogaoDetailActivity.this.toubu_tv.setText(bean.getData().getRealname() + "月报");
-                        BaogaoDetailActivity.this.name_tv.setText(bean.getData().getRealname());
-                        BaogaoDetailActivity.this.createtime_tv.setText(bean.getData().getCreate_time());
-                        BaogaoDetailActivity.this.neirong_tv1.setText("本月工作内容");
-                        BaogaoDetailActivity.this.neirong_tv2.setText(bean.getData().getComplete());
-                        BaogaoDetailActivity.this.plan_tv1.setText("下月工作计划");
-                        BaogaoDetailActivity.this.plan_tv2.setText(bean.getData().getPlan());
-                        BaogaoDetailActivity.this.summary_tv1.setText("本月工作计划");
-                        BaogaoDetailActivity.this.summary_tv2.setText(bean.getData().getSummary());
-                        BaogaoDetailActivity.this.xietiao_tv1.setText("需协调工作");
-                        BaogaoDetailActivity.this.xietiao_tv2.setText(bean.getData().getCoordinate());
-                        BaogaoDetailActivity.this.beizhu_tv1.setText("备注");
-                        BaogaoDetailActivity.this.beizhu_tv2.setText(bean.getData().getRemark());
+                        toubu_tv.setText(bean.getData().getRealname() + "月报");
+                        name_tv.setText(bean.getData().getRealname());
+                        createtime_tv.setText(bean.getData().getCreate_time());
+                        neirong_tv1.setText("本月工作内容");
+                        neirong_tv2.setText(bean.getData().getComplete());
+                        plan_tv1.setText("下月工作计划");
+                        plan_tv2.setText(bean.getData().getPlan());
+                        summary_tv1.setText("本月工作计划");
+                        summary_tv2.setText(bean.getData().getSummary());
+                        xietiao_tv1.setText("需协调工作");
+                        xietiao_tv2.setText(bean.getData().getCoordinate());
+                        beizhu_tv1.setText("备注");
+                        beizhu_tv2.setText(bean.getData().getRemark());
                         break;
                 }
                 // Images are set for every type, and the list is handed to the adapter as
                 // returned.
-                BaogaoDetailActivity.this.imageDatas = bean.getData().getImage();
-                Log.e(BaogaoDetailActivity.TAG, "imageDatas=======" + BaogaoDetailActivity.this.imageDatas);
-                BaogaoDetailActivity.this.adapter.setDatas(BaogaoDetailActivity.this.imageDatas);
-                BaogaoDetailActivity.this.adapter.notifyDataSetChanged();
+                imageDatas = bean.getData().getImage();
+                Log.e(TAG, "imageDatas=======" + imageDatas);
+                adapter.setDatas(imageDatas);
+                adapter.notifyDataSetChanged();
             }
 
             // Failures are ignored, so the screen keeps the layout defaults and the placeholder
