@@ -68,7 +68,7 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                 }else{
                     yanzhengma_tv.setTextColor(getResources().getColor(R.color.yanzhengma_yidian));
                     tel=tel_et.getText().toString();
-                    getAnotation(tel);
+                    getMissCode(tel);
                     // Disabled at once so further taps cannot start a second request and
                     // countdown. The handler enables it again at 0.
                     yanzhengma_tv.setEnabled(false);
@@ -149,7 +149,7 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
     /**
      * Asks the server to send a verification code to the number.
      */
-    private void getAnotation(String tel) {
+    private void getMissCode(String tel) {
         if (tel==null||tel.equals("")){
             Toast.makeText(this,"手机号不能为空",Toast.LENGTH_LONG).show();
         }else {
